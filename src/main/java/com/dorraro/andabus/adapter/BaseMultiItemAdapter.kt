@@ -20,7 +20,7 @@ class BaseMultiItemAdapter<DATA>(var data: List<DATA>) :
         val itemView = mSparseArrayCompat[viewType]
         // viewType comes from getItemViewType, which only returns keys stored by addItemView, so
         // the lookup is expected to find a proxy.
-        return ViewBindingHolder(itemView!!.getViewBinding<ViewBinding>(LayoutInflater.from(parent.context), parent))
+        return ViewBindingHolder(itemView!!.getViewBinding(LayoutInflater.from(parent.context), parent))
     }
 
     override fun onBindViewHolder(holder: ViewBindingHolder, position: Int) {
@@ -30,8 +30,9 @@ class BaseMultiItemAdapter<DATA>(var data: List<DATA>) :
         for (i in 0 until mSparseArrayCompat.size()) {
             val delegate = mSparseArrayCompat.valueAt(i)
             if (delegate.isForViewType(item, position)) {
-                // The binding type resolves to Nothing, so this call never returns normally
-                holder.getViewBinding<Nothing>()
+                @Suppress("UNCHECKED_CAST")
+                (delegate as ItemViewProxy<ViewBinding, DATA>).onBindViewHolder(holder.getViewBinding(), item, position)
+                return
             }
         }
         // Reached only when no registered proxy accepts the item.
@@ -43,15 +44,16 @@ class BaseMultiItemAdapter<DATA>(var data: List<DATA>) :
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // The super call runs the two-argument bind first, which either throws or never returns,
-        // so the loop below is reached only after it.
+        // The super call runs the two-argument bind first; the loop below then passes the payloads
+        // on.
         super.onBindViewHolder(holder, position, payloads)
         val item = data[position]
         for (i in 0 until mSparseArrayCompat.size()) {
             val delegate = mSparseArrayCompat.valueAt(i)
             if (delegate.isForViewType(item, position)) {
-                // The binding type resolves to Nothing, so this call never returns normally
-                holder.getViewBinding<Nothing>()
+                @Suppress("UNCHECKED_CAST")
+                (delegate as ItemViewProxy<ViewBinding, DATA>).onBindViewHolder(holder.getViewBinding(), item, position, payloads)
+                return
             }
         }
         throw IllegalArgumentException("No ItemView added that matches position=$position in data source")

@@ -71,7 +71,7 @@ class ClassesAdapter : BaseAdapter<ItemClassesBinding, BusRoute>() {
 
         binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
         binding.recyclerView.adapter = ClassesTimeAdapter().apply {
-            dataList = data.timeList
+            setDataList(data.timeList.toMutableList())
             // Selecting a time clears every route's choice first, so only one time is ever
             // selected; the full refresh redraws the other rows' cleared state.
             setItemClickListener { item, position ->

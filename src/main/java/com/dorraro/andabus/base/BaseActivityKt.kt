@@ -68,9 +68,9 @@ fun BaseActivity<*>.launch(block: suspend CoroutineScope.() -> Unit) {
         try {
             block?.invoke(this)
         } catch (e: Exception) {
-            if (isNotNullEmpty(e.message)) {
+            if (e.message.isNotNullEmpty()) {
                 logE(e.message)
-                toast(e.message)
+                toast(e.message.orEmpty())
             }
         }
     }
@@ -87,9 +87,9 @@ fun BaseActivity<*>.launchWithLoading(loadingText: String = "加载中", block: 
         try {
             block.invoke(this)
         } catch (e: Exception) {
-            if (isNotNullEmpty(e.message)) {
+            if (e.message.isNotNullEmpty()) {
                 logE(e.message)
-                toast(e.message)
+                toast(e.message.orEmpty())
             }
         }
     }

@@ -23,7 +23,7 @@ data class BusRoute(
     var default: String?
 ) {
     // When no direction has been chosen yet, take it from the route's default ("up"/"down").
-    fun isCurrentDown(): Boolean {
+    val isCurrentDown: Boolean get() {
         // An existing choice is never overridden; any default other than "down" or "up" leaves
         // isDown null, and the route reads as up.
         if (isDown == null) {
@@ -38,10 +38,10 @@ data class BusRoute(
         return isDown ?: false
     }
 
-    fun getTimeList(): List<ClassesInfo> {
+    val timeList: List<ClassesInfo> get() {
         // Non-bus routes ignore direction and always use classesList.
         return if (isBus) {
-            if (isCurrentDown()) {
+            if (isCurrentDown) {
                 down
             } else {
                 up

@@ -67,7 +67,7 @@ object HttpHelper {
             setRequestProperty("Accept", "*/*")
             setRequestProperty("connection", "close")
             //token
-            val token = String.format("Bearer %s", UserModel.getInstance().token)
+            val token = String.format("Bearer %s", UserModel.instance.token)
             setRequestProperty("Authori-zation", token)
             setRequestProperty("projectType", "1")
             setRequestProperty("clientFrom", "android")

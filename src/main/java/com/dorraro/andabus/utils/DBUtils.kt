@@ -110,7 +110,7 @@ class DBUtils(context: Context) : SQLiteOpenHelper(context, "anda", null, 1) {
             return order
         }
 
-        fun getAll(): List<Order> {
+        fun getAll(): MutableList<Order> {
             val orders: MutableList<Order> = ArrayList()
             // The cursor property opens a fresh query on every access, so it is read once here and
             // closed below.

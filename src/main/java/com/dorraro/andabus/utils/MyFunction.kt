@@ -130,6 +130,9 @@ fun IntArray.toHexString(separator: CharSequence = " "): String {
 
 fun List<Int>.toByteArray() = map { it.toByte() }.toByteArray()
 
+@JvmName("listToByteArray")
+fun toByteArray(list: List<Int>) = list.toByteArray()
+
 
 inline fun <T> T.ifFilter(filter: () -> Boolean, defaultValue: () -> T): T {
     return if (filter()) defaultValue() else this

@@ -113,7 +113,7 @@ object Utils {
         byteArray: LongArray,
         separator: CharSequence = " "
     ): String {
-        return toHexString(byteArray.map { it.toInt() and 0xFF }.toIntArray(), separator)
+        return byteArray.map { it.toInt() and 0xFF }.toIntArray().toHexString(separator)
     }
 
     @JvmStatic
@@ -218,7 +218,7 @@ object Utils {
     }
 
     fun hexToNumber(byteArray: ByteArray): Long {
-        val bigInt = BigInteger(toHexString(byteArray, ""), 16)
+        val bigInt = BigInteger(byteArray.toHexString(""), 16)
         println("BigInteger=$bigInt")
         return bigInt.toLong()
     }
@@ -296,7 +296,7 @@ object Utils {
     @JvmStatic
     fun main(args: Array<String>) {
         val bytes = byteArrayOf(-1, -1, -1, -1)
-        BigInteger(toHexString(bytes, ""), 16)
+        BigInteger(bytes.toHexString(""), 16)
         val list = arrayListOf(
             74, 99, 65, 53, 107, 38, 116, 97, 98, 108, 101, 61, 48, 55, 13, 10,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -304,7 +304,7 @@ object Utils {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
         )
         val end = list.indexOfLast { it == 10 }
-        val text = String(toByteArray(list).copyOfRange(0, end), Charsets.US_ASCII)
+        val text = String(list.toByteArray().copyOfRange(0, end), Charsets.US_ASCII)
         print("start-")
         print(text.trimEnd())
         print("-end")

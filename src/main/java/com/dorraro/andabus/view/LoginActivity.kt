@@ -21,6 +21,7 @@ import com.dravora.YNHAPI
 import com.dorraro.andabus.AndaBusService
 import com.dorraro.andabus.ReadCardManager
 import com.dorraro.andabus.base.BaseActivity
+import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.base.MyEvent
 import com.dorraro.andabus.base.RegisterEventBus
 import com.dorraro.andabus.base.UserModel
@@ -221,33 +222,33 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 val data = JSONObject(response.string).getJSONObject("data")
 
                 //TOKEN
-                UserModel.getInstance().token = data.getString("token")
+                UserModel.instance.token = data.getString("token")
 
                 val userInfo = data.getJSONObject("user_info")
 
                 //用户信息 id
-                UserModel.getInstance().userId = userInfo.getString("id")
+                UserModel.instance.userId = userInfo.getString("id")
 
                 //用户信息 昵称
-                UserModel.getInstance().nickname = userInfo.optString("nickname")
+                UserModel.instance.nickname = userInfo.optString("nickname")
 
                 //用户信息 头像
-                UserModel.getInstance().avatar = userInfo.optString("avatar")
+                UserModel.instance.avatar = userInfo.optString("avatar")
 
                 //登录方式
-                UserModel.getInstance().loginType = data.optInt("login_type")
+                UserModel.instance.loginType = data.optInt("login_type")
 
                 //行程类型
-                UserModel.getInstance().travelType = data.optInt("travel_type")
+                UserModel.instance.travelType = data.optInt("travel_type")
 
                 //终端号
-                UserModel.getInstance().terminalNumber = data.optString("ecard_terminal")
+                UserModel.instance.terminalNumber = data.optString("ecard_terminal")
 
                 //商户号
-                UserModel.getInstance().businessNumber = data.optString("ecard_mchid")
+                UserModel.instance.businessNumber = data.optString("ecard_mchid")
 
                 //司机编号
-                UserModel.getInstance().driverNumber = data.optString("driver_no")
+                UserModel.instance.driverNumber = data.optString("driver_no")
 
                 //获取车辆自编号
                 val busNo = data.optString("bus_no")
@@ -255,7 +256,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 //设置崩溃侦测 车辆自编号
                 CrashReport.setUserId(busNo)
 
-                UserModel.getInstance().vehicleNumber = busNo
+                UserModel.instance.vehicleNumber = busNo
 
                 //支持的语音语言列表
                 val uauArray = data.getJSONArray("ecard_type")
@@ -269,15 +270,15 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                     voiceList.add(voice)
                 }
 
-                UserModel.getInstance().voiceList = voiceList
+                UserModel.instance.voiceList = voiceList
 
                 if (code.startsWith("ADADAD")) {
                     //司机码
-                    UserModel.getInstance().driverCode = code
+                    UserModel.instance.driverCode = code
                 }
 
                 //行程类型为0
-                if (UserModel.getInstance().travelType == 0) {
+                if (UserModel.instance.travelType == 0) {
                     //跳转至付费页
 
                     //获取路线信息
@@ -294,13 +295,13 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                     val fullPrice = routeInfo.getString("full_price")
 
                     //线路ID
-                    UserModel.getInstance().routeId = routeId
+                    UserModel.instance.routeId = routeId
 
                     //路线名字
-                    UserModel.getInstance().routeNumber = routeNumber
+                    UserModel.instance.routeNumber = routeNumber
 
                     //票价 分
-                    UserModel.getInstance().ticketPrice =
+                    UserModel.instance.ticketPrice =
                         Math.round(fullPrice.toDouble() * 100).toInt()
 
                     //支付界面
@@ -546,7 +547,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
                 //链接
                 val socket = Socket()
-                socket.connect(InetSocketAddress("203.0.113.10", 60015), 10000)
+                socket.connect(InetSocketAddress(Constants.API.CLEARING_IP, Constants.API.CLEARING_PORT), 10000)
                 logD("连接成功")
 
                 //从Socket获取OutputStream用于发送数据

@@ -37,7 +37,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     private val viewModel by lazy {
         val vm = ViewModelProvider(this)[MainViewModel::class.java]
-        vm.liveDataFinishLater.observe(this) { setDelayFinish(it) }
+        vm.liveDataFinishLater.observe(this) { delayFinish = it }
         vm.liveDataFinishNow.observe(this) { finish() }
         vm.liveDataRefreshFinished.observe(this) { refreshFinish() }
         vm.liveDataLoadMoreFinished.observe(this) { loadMoreFinish() }
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun initData(extras: Bundle?) {
-        val userModel = UserModel.getInstance()
+        val userModel = UserModel.instance
         mBinding.tvDriverName.text = userModel.nickname
         mBinding.tvDriverId.text = "ID %s".format(userModel.userId)
         mBinding.ivDriverAvatar.load(userModel.avatar)
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     }
                     val jsonData = arr.get(0).toString()
                     val route = Gson().fromJson<BusRoute>(jsonData, object : TypeToken<BusRoute>() {}.type)
-                    route.bus = true
+                    route.isBus = true
                     routeList.add(route)
                 }
 
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     fun go(route: BusRoute) {
         lifecycleScope.launch {
-            with(UserModel.getInstance()) {
+            with(UserModel.instance) {
                 routeId = route.routeId
                 // The tvGo handler passes only a route whose classesId is non-null, so this holds
                 // there; any other caller with a null classesId would throw.

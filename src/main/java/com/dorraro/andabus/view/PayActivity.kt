@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dravora.YNHAPI
 import com.dorraro.andabus.base.BaseActivity
+import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.base.MyEvent
 import com.dorraro.andabus.base.RegisterEventBus
 import com.dorraro.andabus.base.UserModel
@@ -177,65 +178,6 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
         }
     }
 
-    //上传离线订单
-    private suspend fun sendMessage(data: ByteArray): Boolean {
-        return withContext(Dispatchers.IO) {
-            var b = false
-            var socket: Socket? = null
-            var outputStream: OutputStream? = null
-            var inputStream: InputStream? = null
-            try {
-                socket = Socket()
-                // 连接服务器
-                val socketAddress = InetSocketAddress("203.0.113.10", 60015)
-                socket.connect(socketAddress, 9 * 1000)
-                logD("连接成功")
-
-                // 获取输出流
-                outputStream = socket.getOutputStream()
-                logD("size = ${data.size}")
-                // The raw message goes out with a length prefix from Utils.addLenData, and the
-                // reply is read back from the same socket.
-                val requestData = Utils.addLenData(data)
-                logD("请求的数据 = ${requestData.toHexString()}")
-                outputStream.write(requestData)
-
-                // 读取数据
-                inputStream = socket.getInputStream()
-                val buffer = ByteArray(999)
-                // Only one read of at most 999 bytes is made. A reply that is longer or split into
-                // several packets is judged only on what arrives in this first read.
-                val bytesRead = inputStream.read(buffer)
-                if (bytesRead > 0) {
-                    logD("响应的数据 = ${buffer.toHexString()}")
-                    // The whole buffer is checked, not just the first bytesRead bytes, so any
-                    // bytes past the reply are still zero.
-                    b = Utils.isISO8583Success(buffer)
-                }else{
-                    logD("bytesRead = $bytesRead")
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            } finally {
-                // 关闭连接
-                socket?.close()
-                outputStream?.close()
-                inputStream?.close()
-            }
-            b
-        }
-    }
-
-
-    //上传离线订单
-    private suspend fun uploadDeal(json: String): Boolean{
-        val result = HttpHelper.postJson("/verifyapi/create_ecard_order", json)
-        if (result is HttpHelper.Response.Success){
-            return true
-        }
-        return false
-    }
-
     private lateinit var checkNetJob: Job
 
     private fun checkNet(){
@@ -386,8 +328,8 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
         return lifecycleScope.launch {
             val params = hashMapOf<String, Any?>()
             params["terminal_number"] = deviceID
-            params["activity_id"] = UserModel.getInstance().getRouteId()
-            params["classes_id"] = UserModel.getInstance().getClassesId()
+            params["activity_id"] = UserModel.instance.routeId
+            params["classes_id"] = UserModel.instance.classesId
             params["verify_code"] = code
             val result = HttpHelper.postJson("/verifyapi/ticket_writeoff", params)
             when(result){
@@ -548,7 +490,7 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
     fun onEvent(event: MyEvent.FindIC){
         // A card counts as the driver's work card only when it has the ADADAD prefix and also
         // matches the stored driver code. Tapping that card logs out instead of paying.
-        if (event.code.startsWith("ADADAD") && UserModel.getInstance().getDriverCode() == event.code){
+        if (event.code.startsWith("ADADAD") && UserModel.instance.driverCode == event.code){
             //这是工作卡，退出
             logout()
             return
@@ -570,19 +512,19 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
     @Subscribe
     fun onEvent(event: MyEvent.FindOneCardPass){
         // Amounts are in cents: a balance of 500 and a ticket price of 200 show as "3.00".
-        val balance = event.balance - UserModel.getInstance().getTicketPrice()
+        val balance = event.balance - UserModel.instance.ticketPrice
         val money = String.format("%.2f", balance/100.0)
         showBalance(money)
         when(event.cardType){
             0x2,0x05 -> {
                 // cardType starts at 1, so voice list index 0 belongs to card type 1. A cardType
                 // of 0, or one beyond the list size, throws an exception.
-                val voice = UserModel.getInstance().getVoiceList()[event.cardType - 1]
+                val voice = UserModel.instance.voiceList[event.cardType - 1]
                 showResult(voice, voice)
             }
 
             else -> {
-                val voice = UserModel.getInstance().getVoiceList()[event.cardType - 1]
+                val voice = UserModel.instance.voiceList[event.cardType - 1]
                 showResult(voice, voice)
             }
         }
@@ -636,5 +578,70 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
             return signalStrength?.level?:0
         }
 
+    }
+
+    /**
+     * The exchange of one stored order with the clearing platform and the bus API; AndaBusService
+     * sends a one-card-pass transaction through it too.
+     */
+    companion object {
+        //上传离线订单
+        suspend fun sendMessage(data: ByteArray): Boolean {
+            return withContext(Dispatchers.IO) {
+                var b = false
+                var socket: Socket? = null
+                var outputStream: OutputStream? = null
+                var inputStream: InputStream? = null
+                try {
+                    socket = Socket()
+                    // 连接服务器
+                    val socketAddress = InetSocketAddress(Constants.API.CLEARING_IP, Constants.API.CLEARING_PORT)
+                    socket.connect(socketAddress, 9 * 1000)
+                    logD("连接成功")
+
+                    // 获取输出流
+                    outputStream = socket.getOutputStream()
+                    logD("size = ${data.size}")
+                    // The raw message goes out with a length prefix from Utils.addLenData, and the
+                    // reply is read back from the same socket.
+                    val requestData = Utils.addLenData(data)
+                    logD("请求的数据 = ${requestData.toHexString()}")
+                    outputStream.write(requestData)
+
+                    // 读取数据
+                    inputStream = socket.getInputStream()
+                    val buffer = ByteArray(999)
+                    // Only one read of at most 999 bytes is made. A reply that is longer or split into
+                    // several packets is judged only on what arrives in this first read.
+                    val bytesRead = inputStream.read(buffer)
+                    if (bytesRead > 0) {
+                        logD("响应的数据 = ${buffer.toHexString()}")
+                        // The whole buffer is checked, not just the first bytesRead bytes, so any
+                        // bytes past the reply are still zero.
+                        b = Utils.isISO8583Success(buffer)
+                    }else{
+                        logD("bytesRead = $bytesRead")
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    // 关闭连接
+                    socket?.close()
+                    outputStream?.close()
+                    inputStream?.close()
+                }
+                b
+            }
+        }
+
+
+        //上传离线订单
+        suspend fun uploadDeal(json: String): Boolean{
+            val result = HttpHelper.postJson("/verifyapi/create_ecard_order", json)
+            if (result is HttpHelper.Response.Success){
+                return true
+            }
+            return false
+        }
     }
 }

@@ -271,7 +271,7 @@ class TestActivity : BaseActivity<ActivityTestBinding>() {
             val bodyArray = toByteArray(body) + encryptData
             val summarizing = head + bodyArray.size.toString().toBCD() + bodyArray
             val result = sendMessage(summarizing)
-            if (result) {
+            if (result == true) {
                 logD("终端签到成功")
             }
         }

@@ -632,10 +632,10 @@ public class TravelCardReader extends CardReadListenerBase {
                 @Override
                 public void onTravelFailed(String s) {
                     Log2.log("---------------读卡失败------------------ret=" + s, Log2.INFO);
-                    // A leading F or f marks the failure code. Lowercase f is removed before the
-                    // code is parsed as an integer.
+                    // A leading F or f marks the failure code. It is removed before the code is
+                    // parsed as an integer.
                     if (s.startsWith("F") || s.startsWith("f")) {
-                        s = s.replace("f", "");
+                        s = s.replaceAll("[fF]", "");
                     }
                     onFailed(Integer.parseInt(s));
                 }
@@ -736,7 +736,7 @@ public class TravelCardReader extends CardReadListenerBase {
                 if (firstBean.getResult().equals("00")) {
                     String firstDataResultDetail = firstBean.getResult_detail();
                     String token = firstBean.getToken();
-                    Prefs.put(AppConfig.context, Prefs.TOKEN, firstBean.getToken());
+                    Prefs.put(AppConfig.appContext, Prefs.TOKEN, firstBean.getToken());
                     if (!TextUtils.isEmpty(firstDataResultDetail)) {
                         // Business data is sent only when the result detail starts with "000000".
                         if (firstDataResultDetail.startsWith("000000")) {
@@ -781,7 +781,7 @@ public class TravelCardReader extends CardReadListenerBase {
                                             // decrypted text, and those offsets depend on whether
                                             // the cid has 7 characters. The length guard of more
                                             // than 30 characters keeps both substrings in range.
-                                            if (AppConfig.addressEnabled&&!TextUtils.isEmpty(decryptStr) && decryptStr.length() > 30) {
+                                            if (AppConfig.needAddress&&!TextUtils.isEmpty(decryptStr) && decryptStr.length() > 30) {
                                                 if (AppConfig.cid.length() == 7) {
                                                     AppConfig.tagAddress = decryptStr.substring(25, 27);
                                                 } else {

@@ -1,0 +1,3 @@
+package com.dorraro.andabus.bean
+
+data class BaseListBean<T>(val data: List<T>?)

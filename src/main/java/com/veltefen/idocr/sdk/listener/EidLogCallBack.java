@@ -1,0 +1,9 @@
+package com.veltefen.idocr.sdk.listener;
+
+/**
+ * SDK 日志回调
+ */
+public interface EidLogCallBack {
+
+    void onLog(String log);
+}

@@ -1,0 +1,54 @@
+package com.dorraro.andabus
+
+import android.os.Looper
+import com.dorraro.andabus.base.Constants
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * Starts stubs/server/bus_server.py on free loopback ports for one test, points the app's
+ * settings at it, and points the reader setting at a fresh FIFO that the test writes.
+ */
+class BusServerRule : ExternalResource() {
+    private lateinit var process: Process
+    lateinit var reader: File
+
+    override fun before() {
+        process = ProcessBuilder("python3", "stubs/server/bus_server.py", "--port", "0", "--clearing-port", "0")
+            .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        val ready = process.inputStream.bufferedReader().readLine()
+        val ports = Regex("http=(\\d+) clearing=(\\d+)").find(ready)!!.groupValues
+        Constants.API.DOMAIN = "http://127.0.0.1:${ports[1]}"
+        Constants.API.CLEARING_IP = "127.0.0.1"
+        Constants.API.CLEARING_PORT = ports[2].toInt()
+        reader = File.createTempFile("reader", ".fifo").apply { delete() }
+        ProcessBuilder("mkfifo", reader.path).start().waitFor(5, TimeUnit.SECONDS)
+        Constants.SERIAL_PORT = reader.path
+    }
+
+    override fun after() {
+        process.destroy()
+        reader.delete()
+    }
+
+    /** Sends lines as the reader module does. */
+    fun read(vararg lines: String) {
+        java.io.RandomAccessFile(reader, "rw").use { it.write(lines.joinToString("") { "$it\n" }.toByteArray()) }
+    }
+}
+
+/**
+ * Runs the main looper, its clock moving with real time, until the condition holds while
+ * background threads do their work.
+ */
+fun waitUntil(seconds: Long = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $seconds s" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+}
