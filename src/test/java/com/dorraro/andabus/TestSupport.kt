@@ -2,6 +2,7 @@ package com.dorraro.andabus
 
 import android.os.Looper
 import com.dorraro.andabus.base.Constants
+import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -32,6 +33,9 @@ class BusServerRule : ExternalResource() {
     override fun after() {
         process.destroy()
         reader.delete()
+        // Screens and services of this test stay registered on the default bus; the next test
+        // gets a new one.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Sends lines as the reader module does. */
