@@ -69,6 +69,7 @@ class AndaBusServiceTest {
         UserModel.instance.ticketPrice = 200
         UserModel.instance.voiceList = arrayListOf("普通卡", "学生卡")
         Constants.API.CLEARING_PORT = 1 // the clearing platform is out of reach: the record is kept
+        val trades = UserModel.instance.transactionNumber
         val intent = Intent().putExtra("is_bus", true).putExtra("price", "2.00")
         val pay = Robolectric.buildActivity(PayActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -79,7 +80,7 @@ class AndaBusServiceTest {
         val order = DBUtils.getAll().single()
         assertEquals(record, order.data!!.joinToString("") { "%02X".format(it) })
         assertNull(order.json)
-        assertEquals(1L, UserModel.instance.transactionNumber)
+        assertEquals(trades + 1, UserModel.instance.transactionNumber)
     }
 
     @Test

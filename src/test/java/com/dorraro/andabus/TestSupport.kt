@@ -2,8 +2,10 @@ package com.dorraro.andabus
 
 import android.os.Looper
 import com.dorraro.andabus.base.Constants
+import com.blankj.utilcode.util.Utils
 import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -18,6 +20,8 @@ class BusServerRule : ExternalResource() {
     lateinit var reader: File
 
     override fun before() {
+        // utilcode keeps the first test's application otherwise.
+        Utils.init(RuntimeEnvironment.getApplication())
         process = ProcessBuilder("python3", "stubs/server/bus_server.py", "--port", "0", "--clearing-port", "0")
             .redirectError(ProcessBuilder.Redirect.DISCARD).start()
         val ready = process.inputStream.bufferedReader().readLine()

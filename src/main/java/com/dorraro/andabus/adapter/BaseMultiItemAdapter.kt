@@ -67,9 +67,9 @@ class BaseMultiItemAdapter<DATA>(var data: List<DATA>) :
         return if (mSparseArrayCompat.isEmpty()) {
             super.getItemViewType(position)
         } else {
-            // Searched from the highest key down, so when several proxies match, the one added
-            // last sets the view type.
-            for (i in mSparseArrayCompat.size() - 1 downTo 0) {
+            // Searched from the lowest key up, like onBindViewHolder, so the first proxy added
+            // that matches sets the view type.
+            for (i in 0 until mSparseArrayCompat.size()) {
                 val delegate = mSparseArrayCompat.valueAt(i)
                 if (delegate.isForViewType(data[position], position)) {
                     return mSparseArrayCompat.keyAt(i)

@@ -31,11 +31,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         this(start, top, end, bottom, space, LinearLayoutManager.VERTICAL);
     }
 
-    /**
-     * Passes startAndEnd as top and bottomAndTop as bottom, leaving start and end at 0.
-     */
     public SpaceItemDecoration(int startAndEnd, int bottomAndTop, int space) {
-        this(0, startAndEnd, 0, bottomAndTop, space, LinearLayoutManager.VERTICAL);
+        this(startAndEnd, bottomAndTop, startAndEnd, bottomAndTop, space, LinearLayoutManager.VERTICAL);
     }
 
     @Override

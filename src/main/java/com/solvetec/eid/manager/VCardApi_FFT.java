@@ -130,10 +130,8 @@ public class VCardApi_FFT implements IVCardApiInterface {
         // list.
         channelTypeList = new ArrayList<>();
         runnable = new OpenChannelTask(this, key);
-        new Thread(runnable).start();
-        // Closing after the thread starts is only correct if the task cannot open the variable
-        // within this gap; an early open would be cleared, and block would wait the full 3000 ms.
         mConditionVariable.close();
+        new Thread(runnable).start();
         // Returns false when 3000 ms pass without a signal; hasCard, not this flag, decides the
         // result.
         boolean noOpenTimeOut = mConditionVariable.block(3000);

@@ -2,8 +2,6 @@ package com.solvetec.eid.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.solvetec.eid.constant.UICCState;
 
@@ -13,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -25,13 +25,23 @@ public class VCardApiFFTTest {
         api.releaseChannel();
     }
 
-    @Test(timeout = 6000)
-    public void noEidSimOpenChannelReturnsNullOnceAnsweredAndFingerCallsReportNoChannel() {
+    @Test
+    public void noEidSimOpenChannelReturnsNullOnceAnsweredAndFingerCallsReportNoChannel() throws Exception {
         VCardApi_FFT api = VCardApi_FFT.getInstance(RuntimeEnvironment.getApplication());
 
-        long start = System.currentTimeMillis();
-        assertNull(api.openChannel("key"));
-        assertTrue(System.currentTimeMillis() - start < 3000);
+        // Each "no card" answer comes at once; a lost signal would hold a call for its whole wait.
+        AtomicInteger noCard = new AtomicInteger();
+        Thread opener = new Thread(() -> {
+            for (int i = 0; i < 50; i++) {
+                if (api.openChannel("key") == null) {
+                    noCard.incrementAndGet();
+                }
+            }
+        });
+        opener.setDaemon(true);
+        opener.start();
+        opener.join(3000);
+        assertEquals(50, noCard.get());
 
         assertEquals("未检测到eID SIM卡", api.getErrorInfo());
         assertEquals(UICCState.UICC_NOT_SUPPORT, api.checkUICCState());
