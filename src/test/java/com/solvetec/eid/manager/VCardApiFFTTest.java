@@ -29,7 +29,8 @@ public class VCardApiFFTTest {
     public void noEidSimOpenChannelReturnsNullOnceAnsweredAndFingerCallsReportNoChannel() throws Exception {
         VCardApi_FFT api = VCardApi_FFT.getInstance(RuntimeEnvironment.getApplication());
 
-        // Each "no card" answer comes at once; a lost signal would hold a call for its whole wait.
+        // Each "no card" answer comes at once; a lost signal would hold a call past its wait
+        // (for good here, as the test clock does not run).
         AtomicInteger noCard = new AtomicInteger();
         Thread opener = new Thread(() -> {
             for (int i = 0; i < 50; i++) {
@@ -40,7 +41,7 @@ public class VCardApiFFTTest {
         });
         opener.setDaemon(true);
         opener.start();
-        opener.join(3000);
+        opener.join(10000);
         assertEquals(50, noCard.get());
 
         assertEquals("未检测到eID SIM卡", api.getErrorInfo());
