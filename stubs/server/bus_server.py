@@ -3,13 +3,15 @@
 platform (Constants.API.CLEARING_IP/CLEARING_PORT) that the terminal app talks to.
 
 Answers are computed from the request and the server's state, which starts from seed.json.
+Other GET paths are files beside the seed: the banner images and the APK that the seed's URLs name.
 Run: python3 stubs/server/bus_server.py [--host 127.0.0.1] [--port 8088] [--clearing-port 60015] [--seed path]
 Prints one line "READY http=<port> clearing=<port>" once both ports listen, then serves until killed.
 """
-import argparse, email, itertools, json, os, secrets, socketserver, sys, tempfile, threading, time
+import argparse, email, itertools, json, mimetypes, os, secrets, socketserver, sys, tempfile, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qsl, urlsplit
+from urllib.parse import parse_qsl, unquote, urlsplit
 
+mimetypes.add_type("application/vnd.android.package-archive", ".apk")
 EXPIRED = 410000  # the app sends the driver back to the login screen on this status
 
 
@@ -36,8 +38,8 @@ def bus_route(r, is_bus):
 class Bus:
     """Server state plus one method per /verifyapi/<name>; each gets (params, session or None, handler)."""
 
-    def __init__(self, seed):
-        self.seed, self.lock = seed, threading.Lock()
+    def __init__(self, seed, files):
+        self.seed, self.files, self.lock = seed, files, threading.Lock()
         self.sessions = {}  # token -> {"driver", "terminal"}
         self.bindings = {}  # terminal_number -> car name; unbound terminals have the seed's car
         self.balances = {p["code"]: p["balance_cents"] for p in seed["passengers"]}
@@ -218,11 +220,10 @@ def make_handler(bus):
             auth = self.headers.get("Authori-zation", "")
             return auth[len("Bearer "):] if auth.startswith("Bearer ") else ""
 
-        def reply(self, code, obj):
-            out = json.dumps(obj, ensure_ascii=False).encode("utf-8")
+        def reply(self, code, obj, ctype="application/json; charset=utf-8"):
+            out = obj if isinstance(obj, bytes) else json.dumps(obj, ensure_ascii=False).encode("utf-8")
             self.send_response(code)
-            for k, v in (("Content-Type", "application/json; charset=utf-8"), ("Content-Length", str(len(out))),
-                         ("Connection", "close")):
+            for k, v in (("Content-Type", ctype), ("Content-Length", str(len(out))), ("Connection", "close")):
                 self.send_header(k, v)
             self.end_headers()
             self.wfile.write(out)
@@ -231,6 +232,8 @@ def make_handler(bus):
         def handle_any(self, method):
             url = urlsplit(self.path)
             name = url.path[len("/verifyapi/"):] if url.path.startswith("/verifyapi/") else ""
+            if not name and method == "GET":
+                return self.send_file(url.path)
             if ROUTES.get(name) != method:
                 return self.reply(404, err(404, "no such route: %s %s" % (method, url.path)))
             params = dict(parse_qsl(url.query))
@@ -245,6 +248,13 @@ def make_handler(bus):
                 if name in NEEDS_TOKEN and sess is None:
                     return self.reply(200, err(EXPIRED, "登录已失效，请重新登录"))
                 return self.reply(200, getattr(bus, name)(params, sess, self))
+
+        def send_file(self, url_path):
+            path = os.path.realpath(os.path.join(bus.files, unquote(url_path).lstrip("/")))
+            if not path.startswith(bus.files + os.sep) or not os.path.isfile(path):
+                return self.reply(404, err(404, "no such file: %s" % url_path))
+            with open(path, "rb") as f:
+                self.reply(200, f.read(), mimetypes.guess_type(path)[0] or "application/octet-stream")
 
         do_GET = lambda self: self.handle_any("GET")
         do_POST = lambda self: self.handle_any("POST")
@@ -320,7 +330,7 @@ def main():
     ap.add_argument("--seed", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"))
     args = ap.parse_args()
     with open(args.seed, encoding="utf-8") as f:
-        bus = Bus(json.load(f))
+        bus = Bus(json.load(f), os.path.dirname(os.path.realpath(args.seed)))
     http = ThreadingHTTPServer((args.host, args.port), make_handler(bus))
     socketserver.ThreadingTCPServer.allow_reuse_address = True
     clearing = socketserver.ThreadingTCPServer((args.host, args.clearing_port), ClearingHandler)

@@ -2,7 +2,7 @@ package com.dravora;
 
 /**
  * Stand-in for the terminal's system API (its status and navigation bars). There is no such
- * terminal here: it keeps the last visibility asked for, so a run can read it.
+ * terminal here: the calls change nothing.
  */
 public final class YNHAPI {
 
@@ -12,26 +12,13 @@ public final class YNHAPI {
 
     private static final YNHAPI instance = new YNHAPI();
 
-    private ExtendStatusBarVisibility extendStatusBarVisibility;
-    private NavigationBarVisibility navigationBarVisibility;
-
     public static YNHAPI getInstance() {
         return instance;
     }
 
     public void setExtendStatusBarVisibility(ExtendStatusBarVisibility visibility) {
-        extendStatusBarVisibility = visibility;
     }
 
     public void setNavigationBarVisibility(NavigationBarVisibility visibility) {
-        navigationBarVisibility = visibility;
-    }
-
-    public ExtendStatusBarVisibility getExtendStatusBarVisibility() {
-        return extendStatusBarVisibility;
-    }
-
-    public NavigationBarVisibility getNavigationBarVisibility() {
-        return navigationBarVisibility;
     }
 }

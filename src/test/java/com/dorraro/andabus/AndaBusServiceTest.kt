@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -106,9 +108,11 @@ class AndaBusServiceTest {
 
     @Test
     fun aMissingReaderIsToldAndStopServiceStops() {
-        Constants.SERIAL_PORT = "/nonexistent/reader"
+        val missing = File(server.reader.path + ".missing")
+        Constants.SERIAL_PORT = missing.path
         val service = Robolectric.buildService(AndaBusService::class.java).create().get()
-        assertTrue(EventBus.getDefault().getStickyEvent(MyEvent.Toast::class.java).msg.startsWith("读头打开失败"))
+        assertTrue(EventBus.getDefault().getStickyEvent(MyEvent.Toast::class.java).msg.startsWith("读头打开失败：${missing.path}"))
+        assertFalse(missing.exists()) // a missing device is not created
         EventBus.getDefault().removeAllStickyEvents()
         EventBus.getDefault().register(recorder)
         EventBus.getDefault().post(MyEvent.UploadLog())

@@ -1,5 +1,6 @@
 package com.dorraro.andabus
 
+import android.app.Service
 import android.widget.TextView
 import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.view.LoginActivity
@@ -8,11 +9,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
- * The start: does the host's part (launches the manifest's launcher activity) and prints what
- * the screen shows. Settings come from -Dandabus.domain, -Dandabus.clearing (host:port) and
- * -Dandabus.reader (the reader device file).
+ * The start: does the host's part (launches the manifest's launcher activity, then creates and
+ * starts the services that the app asked to start) and prints what the screen shows. Settings
+ * come from -Dandabus.domain, -Dandabus.clearing (host:port) and -Dandabus.reader (the reader
+ * device file).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -27,11 +31,17 @@ class StartExample {
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        generateSequence { shadowOf(context).nextStartedService }.forEach {
+            val service = Class.forName(it.component!!.className).asSubclass(Service::class.java)
+            Robolectric.buildService(service, it).create().startCommand(0, 1)
+            println("SERVICE: " + service.name)
+        }
         val carNumber = activity.findViewById<TextView>(R.id.tv_car_number)
         runCatching { waitUntil(5) { carNumber.text.isNotEmpty() } }
         waitUntil(2) { activity.findViewById<TextView>(R.id.tv_signal_level).text.isNotEmpty() }
         for (id in intArrayOf(R.id.tv_version_name, R.id.tv_signal_level, R.id.tv_car_number)) {
             println("SCREEN: " + activity.findViewById<TextView>(id).text)
         }
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.let { println("TOAST: " + it.text) }
     }
 }

@@ -17,13 +17,14 @@ import java.util.concurrent.TimeUnit
  */
 class BusServerRule : ExternalResource() {
     private lateinit var process: Process
+    private val serverLog = File.createTempFile("bus_server", ".log")
     lateinit var reader: File
 
     override fun before() {
         // utilcode keeps the first test's application otherwise.
         Utils.init(RuntimeEnvironment.getApplication())
         process = ProcessBuilder("python3", "stubs/server/bus_server.py", "--port", "0", "--clearing-port", "0")
-            .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+            .redirectError(serverLog).start()
         val ready = process.inputStream.bufferedReader().readLine()
         val ports = Regex("http=(\\d+) clearing=(\\d+)").find(ready)!!.groupValues
         Constants.API.DOMAIN = "http://127.0.0.1:${ports[1]}"
@@ -37,10 +38,14 @@ class BusServerRule : ExternalResource() {
     override fun after() {
         process.destroy()
         reader.delete()
+        serverLog.delete()
         // Screens and services of this test stay registered on the default bus; the next test
         // gets a new one.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
+
+    /** The files uploaded to the server so far, as it stored them. */
+    fun uploads() = Regex("stored (\\S+) \\(").findAll(serverLog.readText()).map { File(it.groupValues[1]) }.toList()
 
     /** Sends lines as the reader module does. */
     fun read(vararg lines: String) {

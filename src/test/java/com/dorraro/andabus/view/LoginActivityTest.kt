@@ -18,6 +18,7 @@ import com.dorraro.andabus.waitUntil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import com.dorraro.andabus.view.Screens.open
 import com.dorraro.andabus.view.Screens.startApp
 import com.dorraro.andabus.view.Screens.started
@@ -64,6 +66,15 @@ object Screens {
         var intent: Intent? = null
         waitUntil { intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == cls.name }; intent != null }
         return intent!!
+    }
+
+    /** Waits for the package installer's view intent and checks that it gets the APK the server serves. */
+    fun installerGetsServedApk(from: Activity) {
+        var intent: Intent? = null
+        waitUntil { intent = shadowOf(from).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }; intent != null }
+        assertEquals("application/vnd.android.package-archive", intent!!.type)
+        assertEquals("anda_1.1.3.apk", intent!!.data!!.lastPathSegment)
+        assertArrayEquals(File("stubs/server/apk/anda_1.1.3.apk").readBytes(), File(from.cacheDir, "anda_1.1.3.apk").readBytes())
     }
 
     fun toastText(): String? =
@@ -108,6 +119,7 @@ class LoginActivityTest {
         try {
             dialog.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
             assertEquals(1, events.stopService)
+            Screens.installerGetsServedApk(activity)
         } finally {
             EventBus.getDefault().unregister(events)
         }

@@ -35,11 +35,14 @@ import java.time.Duration
 /** The service of the latest loginThroughReader. */
 internal var readerService: AndaBusService? = null
 
-/** Logs in on the start screen with a reader line, as the driver does; returns the screen it opens. */
-internal fun loginThroughReader(server: BusServerRule, line: String): Intent {
+/**
+ * Logs in on the start screen with a reader line, as the driver does; returns the screen it opens.
+ * The reader service is a new one unless the test's service goes on running.
+ */
+internal fun loginThroughReader(server: BusServerRule, line: String, newService: Boolean = true): Intent {
     // utilcode keeps the first test's application (and its activity list) unless told of this one.
     Utils.init(RuntimeEnvironment.getApplication())
-    readerService = Robolectric.buildService(AndaBusService::class.java).create().get()
+    if (newService) readerService = Robolectric.buildService(AndaBusService::class.java).create().get()
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     server.read(line)

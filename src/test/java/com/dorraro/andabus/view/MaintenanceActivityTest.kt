@@ -45,6 +45,8 @@ class MaintenanceActivityTest {
         assertTrue(screen.findViewById<TextView>(R.id.tv_uuid).text.startsWith("UUID："))
         assertEquals("当前已绑定的车牌号：A-10001", screen.findViewById<TextView>(R.id.tv_tip).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_update).visibility)
+        screen.findViewById<View>(R.id.tv_update).performClick()
+        Screens.installerGetsServedApk(screen)
         assertEquals(listOf("A-10001" to true, "A-10002" to false, "A-10003" to false), cars(screen).map { it.name to it.isSelected })
 
         val grid = screen.findViewById<RecyclerView>(R.id.recycler_view)

@@ -1,5 +1,7 @@
 package com.dorraro.andabus.view
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -154,6 +156,14 @@ class PayActivityTest {
         assertArrayEquals(byteArrayOf(0), DBUtils.getAll()[0].data)
     }
 
+    /** The colour in the middle of each banner view: front, behind, bottom. */
+    private fun bannerColours(root: View) = listOf(R.id.iv_front, R.id.iv_behind, R.id.iv_bottom).map {
+        val view = root.findViewById<View>(it)
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        bitmap.getPixel(view.width / 2, view.height / 2)
+    }
+
     @Test
     fun bannersCycleAndTheStatusLineTicksWhileInFront() {
         val loads = CopyOnWriteArrayList<String>()
@@ -166,6 +176,8 @@ class PayActivityTest {
         val pay = openPay()
         val root = pay.get().window.decorView
         waitUntil { loads.size == 3 }
+        val (blue, orange) = 0xFF1E88E5.toInt() to 0xFFFB8C00.toInt() // the served 1.png and 2.png
+        waitUntil { bannerColours(root) == listOf(blue, orange, blue) }
         advance(8888)
         waitUntil { loads.size == 6 }
         assertEquals(listOf("iv_behind 2.png", "iv_front 1.png", "iv_bottom 1.png", "iv_behind 1.png", "iv_front 2.png", "iv_bottom 2.png"), loads)
@@ -186,6 +198,33 @@ class PayActivityTest {
         fun on(event: MyEvent.UploadLog) {
             posted += event
         }
+    }
+
+    /** Five taps on the version line of a newly opened pay screen; returns the log that reached the server. */
+    private fun uploadLogByTaps(pay: PayActivity): String {
+        val before = server.uploads().size
+        repeat(5) { pay.window.decorView.click(R.id.tv_version_name) }
+        waitUntil { server.uploads().size > before && pay.supportFragmentManager.findFragmentByTag("upload_log") == null }
+        assertEquals(before + 1, server.uploads().size)
+        return server.uploads().last().readText()
+    }
+
+    @Test
+    fun versionTapsUploadTheLogSinceTheLastLogin() {
+        val first = openPay("IC ADADAD000007")
+        val pay = first.get()
+        server.read("IC IC0001")
+        waitUntil { pay.window.decorView.text(R.id.tv_balance) == "余额：1.00 元" }
+        assertTrue(uploadLogByTaps(pay).contains("读头：IC IC0001"))
+        server.read("IC ADADAD000007") // the work card ends the shift
+        waitUntil { pay.isFinishing }
+        first.pause().stop().destroy()
+        val next = Robolectric.buildActivity(PayActivity::class.java, loginThroughReader(server, "IC ADADAD000007", false)).setup().get()
+        server.read("CPU CPU0001")
+        waitUntil { next.window.decorView.text(R.id.tv_balance) == "余额：4.00 元" }
+        val log = uploadLogByTaps(next)
+        assertTrue(log.contains("读头：CPU CPU0001"))
+        assertFalse(log.contains("读头：IC"))
     }
 
     @Test
