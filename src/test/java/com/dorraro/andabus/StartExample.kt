@@ -4,13 +4,13 @@ import android.app.Service
 import android.widget.TextView
 import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.view.LoginActivity
+import com.dorraro.andabus.view.Screens
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The start: does the host's part (launches the manifest's launcher activity, then creates and
@@ -42,6 +42,6 @@ class StartExample {
         for (id in intArrayOf(R.id.tv_version_name, R.id.tv_signal_level, R.id.tv_car_number)) {
             println("SCREEN: " + activity.findViewById<TextView>(id).text)
         }
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.let { println("TOAST: " + it.text) }
+        Screens.toastText()?.let { println("TOAST: $it") }
     }
 }

@@ -62,18 +62,20 @@ object Screens {
     }
 
     /** Waits for the screen to start an activity of the class and returns its intent. */
-    fun started(from: Activity, cls: Class<*>): Intent {
+    fun started(from: Activity, cls: Class<*>): Intent = started(from) { it.component?.className == cls.name }
+
+    /** Waits for the screen to start an activity whose intent matches and returns that intent. */
+    fun started(from: Activity, matches: (Intent) -> Boolean): Intent {
         var intent: Intent? = null
-        waitUntil { intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == cls.name }; intent != null }
+        waitUntil { intent = shadowOf(from).nextStartedActivity?.takeIf(matches); intent != null }
         return intent!!
     }
 
     /** Waits for the package installer's view intent and checks that it gets the APK the server serves. */
     fun installerGetsServedApk(from: Activity) {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(from).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }; intent != null }
-        assertEquals("application/vnd.android.package-archive", intent!!.type)
-        assertEquals("anda_1.1.3.apk", intent!!.data!!.lastPathSegment)
+        val intent = started(from) { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", intent.type)
+        assertEquals("anda_1.1.3.apk", intent.data!!.lastPathSegment)
         assertArrayEquals(File("stubs/server/apk/anda_1.1.3.apk").readBytes(), File(from.cacheDir, "anda_1.1.3.apk").readBytes())
     }
 

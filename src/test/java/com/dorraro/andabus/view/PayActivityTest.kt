@@ -205,8 +205,9 @@ class PayActivityTest {
         val before = server.uploads().size
         repeat(5) { pay.window.decorView.click(R.id.tv_version_name) }
         waitUntil { server.uploads().size > before && pay.supportFragmentManager.findFragmentByTag("upload_log") == null }
-        assertEquals(before + 1, server.uploads().size)
-        return server.uploads().last().readText()
+        val uploads = server.uploads()
+        assertEquals(before + 1, uploads.size)
+        return uploads.last().readText()
     }
 
     @Test
