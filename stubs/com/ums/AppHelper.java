@@ -8,7 +8,10 @@ import android.content.Context;
  */
 public class AppHelper {
 
+    /** The terminal's answer; only tests set it. */
+    public static String baseSysInfo = null;
+
     public static String getBaseSysInfo(Context context) {
-        return null;
+        return baseSysInfo;
     }
 }

@@ -58,8 +58,11 @@ public class SerialPortManager {
                         return;
                     } else {
                         int size = mInputStream.read(buff);
-                        // A result of 0, or -1 at end of stream, is not delivered, and the loop
-                        // reads again.
+                        // A result of 0 is not delivered, and the loop reads again. End of stream
+                        // (-1), such as a detached device, ends the thread like a read error.
+                        if (size < 0) {
+                            break;
+                        }
                         if (size > 0) {
                             if (mDataReceivedListener != null) {
                                 // The listener runs on this reader thread, not on the caller's

@@ -41,8 +41,8 @@ public class PropertyUtil {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        // Falls back to false, not defaultValue, when reflection fails.
-        boolean value = false;
+        // Falls back to defaultValue when reflection fails, like get.
+        boolean value = defaultValue;
         try {
             @SuppressLint("PrivateApi") Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("getBoolean", String.class, boolean.class);

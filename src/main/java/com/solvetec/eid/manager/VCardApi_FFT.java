@@ -142,8 +142,8 @@ public class VCardApi_FFT implements IVCardApiInterface {
             // The retry needs both no card and ADN access, and it waits up to 10000 ms.
             if (!hasCard && SimBaseManager.isCanOpenADN) {
                 runnable = new OpenChannelRetryTask(this);
-                new Thread(runnable).start();
                 mConditionVariable.close();
+                new Thread(runnable).start();
                 noOpenTimeOut = mConditionVariable.block(10000);
                 TMKeyLog.d(TAG, "openChannel222>>>noOpenTimeOut:" + noOpenTimeOut + ">>>hasCard:" + hasCard);
             }

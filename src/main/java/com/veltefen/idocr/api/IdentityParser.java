@@ -59,11 +59,13 @@ public class IdentityParser {
             String tmpstr2 = new String(bTmpStr2);
             Log2.log("TmpStr:  " + tmpstr2, Log2.debugEnabled);
 
-            // Sixty leading ASCII letters select the alternate layout. Otherwise the fixed-width
-            // layout is used: name 0–15, sex 15, nation code 16–18, birth date 18–26, address
-            // 26–61 and ID number 61–79.
+            // Sixty leading ASCII letters select the foreign permanent resident layout: English
+            // name 0–60, sex 60, ID number 61–76, country code 76–79, Chinese name 79–94, begin
+            // 94–102, end 102–110, birth date 110–118, version 118–120 and organization 120–124.
+            // Otherwise the fixed-width layout is used: name 0–15, sex 15, nation code 16–18,
+            // birth date 18–26, address 26–61 and ID number 61–79.
             if (isLetters(tmpstr2.substring(0, 60))) {
-                iden.setEndTime(tmpstr2.substring(0, 60));
+                iden.setEnglishName(tmpstr2.substring(0, 60));
                 if (tmpstr2.substring(60, 61).equals("1")) {
                     iden.setSex("男");
                 } else {
@@ -71,12 +73,12 @@ public class IdentityParser {
                 }
                 iden.setIdnum(tmpstr2.substring(61, 76));
                 iden.setCountryCode(tmpstr2.substring(76, 79));
-                iden.setName(tmpstr2.substring(79, 84));
-                iden.setBeginTime(tmpstr2.substring(84, 92));
-                iden.setEndTime(tmpstr2.substring(92, 100));
-                iden.setBirthDate(tmpstr2.substring(100, 108));
-                iden.setVersion(tmpstr2.substring(108, 110));
-                iden.setSigningOrganization(tmpstr2.substring(110, 112));
+                iden.setName(tmpstr2.substring(79, 94).trim());
+                iden.setBeginTime(tmpstr2.substring(94, 102));
+                iden.setEndTime(tmpstr2.substring(102, 110));
+                iden.setBirthDate(tmpstr2.substring(110, 118));
+                iden.setVersion(tmpstr2.substring(118, 120));
+                iden.setSigningOrganization(tmpstr2.substring(120, 124));
                 iden.setClassify("1");
             } else {
                 String idnum = tmpstr2.substring(61, 79).trim();

@@ -36,7 +36,7 @@ import org.jmrtd.lds.SODFile;
 import org.json.JSONObject;
 
 public class TravelCardReader extends CardReadListenerBase {
-    public static TravelCardReader instance;
+    public static volatile TravelCardReader instance;
 
     /**
      * Lazily created, shared instance.
@@ -724,7 +724,7 @@ public class TravelCardReader extends CardReadListenerBase {
 
         nonce = AppConfig.reqPrefix + HexCodec.padding(32 - AppConfig.reqPrefix.length());
         // num and keyDigest announce the upload before the business data is sent. A failed first
-        // request invokes no listener callback.
+        // request is passed to the listener as a failure.
         SdkInitializer.getInstance().requestFirstData(AppConfig.cid, AppConfig.reqId, nonce, System.currentTimeMillis(), num, keyDigest, new HttpCallback() {
             @Override
             public void onSuccess(String code, String firstData) {
@@ -770,8 +770,8 @@ public class TravelCardReader extends CardReadListenerBase {
                                     businessDataBean = new Gson().fromJson(businessData, BusinessDataRequest.class);
                                     Log2.log(" businessData_data:" +businessDataBean, Log2.DEBUG);
                                     // On "00" the reqid field is decrypted and then converted from
-                                    // hex to text. Any exception thrown during this step is only
-                                    // printed.
+                                    // hex to text. Any exception thrown during this step is printed
+                                    // and reported as a failure (-1).
                                     if (businessDataBean.getResult().equals("00")) {
                                         byte[]dataBytes = EIDReadCardJNI.getInstance().SM4DecryptJNI(businessDataBean.getReqid(), 0);//SM4解密
                                         String decryptStr = null;
@@ -779,12 +779,12 @@ public class TravelCardReader extends CardReadListenerBase {
                                             decryptStr = HexCodec.hexToString(HexCodec.toHex(dataBytes));
                                             // The tag address is cut from fixed offsets of the
                                             // decrypted text, and those offsets depend on whether
-                                            // the cid has 7 characters. The length guard of more
-                                            // than 30 characters keeps both substrings in range.
+                                            // the cid has 7 characters. The text must run past
+                                            // 30 characters, or 40 for the later offsets.
                                             if (AppConfig.needAddress&&!TextUtils.isEmpty(decryptStr) && decryptStr.length() > 30) {
                                                 if (AppConfig.cid.length() == 7) {
                                                     AppConfig.tagAddress = decryptStr.substring(25, 27);
-                                                } else {
+                                                } else if (decryptStr.length() >= 40) {
                                                     AppConfig.tagAddress = decryptStr.substring(38, 40);
                                                 }
                                                 Log2.log("tag_address" + AppConfig.tagAddress, Log2.DEBUG);
@@ -830,6 +830,7 @@ public class TravelCardReader extends CardReadListenerBase {
                                             }
                                         }catch (Exception e) {
                                             e.printStackTrace();
+                                            onHttpTravelListener.onTravelFailed("-1");
                                         }
                                     } else {
                                         onHttpTravelListener.onTravelFailed(businessDataBean.getResult_detail());
@@ -841,7 +842,11 @@ public class TravelCardReader extends CardReadListenerBase {
                                     onHttpTravelListener.onTravelFailed(msg);
                                 }
                             });
+                        } else {
+                            onHttpTravelListener.onTravelFailed(firstDataResultDetail);
                         }
+                    } else {
+                        onHttpTravelListener.onTravelFailed("-1");
                     }
 
                 } else {
@@ -851,7 +856,7 @@ public class TravelCardReader extends CardReadListenerBase {
 
             @Override
             public void onFailed(String msg) {
-
+                onHttpTravelListener.onTravelFailed(msg);
             }
         });
 
@@ -888,7 +893,8 @@ public class TravelCardReader extends CardReadListenerBase {
         try {
             is = passportService.getInputStream(fileId);
             result = HexCodec.readHex(is);
-            // The stream is closed here only on success. A null stream returns "".
+            // The stream is closed here on success, or in finally after an error. A null stream
+            // returns "", a card error null.
             if (is != null) {
                 is.close();
                 is = null;
@@ -897,8 +903,12 @@ public class TravelCardReader extends CardReadListenerBase {
             return "";
         } catch (CardServiceException e) {
             Log2.error(e);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
-        return result;
+        return null;
     }
 
 }

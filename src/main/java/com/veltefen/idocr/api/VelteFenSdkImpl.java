@@ -361,11 +361,16 @@ public class VelteFenSdkImpl extends VelteFenBase {
         if (!TextUtils.isEmpty(documentNumber)) {
             documentNumber = documentNumber.toUpperCase();
         }
-        // Same as the callback-only overload: the tag is not passed on, and the travel read is
-        // started through the callback.
-        TravelCardReader
-                .getInstance()
-                .startTravelRead(velteFenReadCardCallBack, documentNumber, dateOfBirth, dateOfExpiry, bRegex);
+        // A tag is read over NFC; without one the travel read is started through the callback.
+        if (tag != null) {
+            TravelCardReader
+                    .getInstance()
+                    .startNfcRead(tag, documentNumber, dateOfBirth, dateOfExpiry, bRegex);
+        } else {
+            TravelCardReader
+                    .getInstance()
+                    .startTravelRead(velteFenReadCardCallBack, documentNumber, dateOfBirth, dateOfExpiry, bRegex);
+        }
     }
 
 
@@ -766,9 +771,9 @@ public class VelteFenSdkImpl extends VelteFenBase {
         Log2.print("setUnionpaySn", Log2.DEBUG);
         try {
             String baseSysInfo = AppHelper.getBaseSysInfo(context);
-            // Gson maps the system info into a JSONObject; a missing "SN" key throws, which is
-            // reported as -13004 and clears customSn.
-            JSONObject sysObject = new Gson().fromJson(baseSysInfo, JSONObject.class);
+            // The system info is parsed as JSON; a missing "SN" key throws, which is reported as
+            // -13004 and clears customSn.
+            JSONObject sysObject = new JSONObject(baseSysInfo);
             String sn = sysObject.getString("SN");
             // The flag is set once SN is read, before the length check.
             AppConfig.unionpaySnFlag = true;
@@ -940,8 +945,7 @@ public class VelteFenSdkImpl extends VelteFenBase {
 
             @Override
             public void onFailed(int errorCode) {
-                // Unlike the QR-code variants, a start failure is reported with the message looked
-                // up for its code.
+                // A start failure is reported with the message looked up for its code.
                 if (onGetResultListener != null) {
                     onGetResultListener.onFailed(errorCode, ErrorMessages.getMessage(errorCode));
                 }
@@ -1002,11 +1006,11 @@ public class VelteFenSdkImpl extends VelteFenBase {
                 });
             }
 
-            // Start failures are not passed to the caller here, so the caller receives neither
-            // onStart nor any result.
             @Override
             public void onFailed(int errorCode) {
-
+                if (onGetResultListener != null) {
+                    onGetResultListener.onFailed(errorCode, ErrorMessages.getMessage(errorCode));
+                }
             }
         });
     }
@@ -1060,7 +1064,9 @@ public class VelteFenSdkImpl extends VelteFenBase {
 
             @Override
             public void onFailed(int errorCode) {
-
+                if (onGetResultListener != null) {
+                    onGetResultListener.onFailed(errorCode, ErrorMessages.getMessage(errorCode));
+                }
             }
         });
     }
@@ -1114,7 +1120,9 @@ public class VelteFenSdkImpl extends VelteFenBase {
 
             @Override
             public void onFailed(int errorCode) {
-
+                if (onGetResultListener != null) {
+                    onGetResultListener.onFailed(errorCode, ErrorMessages.getMessage(errorCode));
+                }
             }
         });
     }

@@ -46,6 +46,20 @@ public class IdentityParserTest {
     }
 
     @Test
+    public void parsesForeignPermanentResidentRecord() {
+        AppConfig.isNewFormat = false;
+        String name = "JOHNSMITHCARTERWILLIAMSONHENDERSONFITZGERALDMACKENZIEROBERTS";
+        String text = name + "1" + "USA110070190001" + "USA" + field("史密斯", 15) + "20200101" + "20300101"
+                + "19700101" + "02" + "1100" + "I" + "   ";
+        String all = IdentityParser.parseIdentity(HexCodec.toHex(text.getBytes(StandardCharsets.UTF_16LE))).toString();
+        assertTrue(all, all.contains("name='史密斯'") && all.contains("englishName='" + name + "'")
+                && all.contains("idnum='USA110070190001'") && all.contains("countryCode='USA'")
+                && all.contains("beginTime='20200101'") && all.contains("endTime='20300101'")
+                && all.contains("birthDate='19700101'") && all.contains("version='02'")
+                && all.contains("signingOrganization='1100'"));
+    }
+
+    @Test
     public void rulesOnLengthAndResidencePermitNumbers() {
         AppConfig.isNewFormat = false;
         assertNull(IdentityParser.parseIdentity(record("110101199001011234") + "00000000"));

@@ -10,10 +10,13 @@ import android.nfc.Tag;
 import android.os.Bundle;
 
 import com.dorraro.andabus.ReadCardManager;
+import com.ums.AppHelper;
 import com.veltefen.idocr.sdk.VelteFenSEFactory;
+import com.veltefen.idocr.sdk.bean.HealthyInfoResult;
 import com.veltefen.idocr.sdk.bean.VeltefenInitParams;
 import com.veltefen.idocr.sdk.bean.VeltefenResult;
 import com.veltefen.idocr.sdk.listener.OnGetResultListener;
+import com.veltefen.idocr.sdk.listener.OnHealthyInfoListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +141,29 @@ public class VelteFenSdkTest {
         Recorder listener = new Recorder();
         sdk.readTravel(tag(NFC_B), "C12345678", "900101", "301231", false, listener);
         assertEquals(List.of("start", "-93002"), listener.events);
+
+        // Given a tag and a callback, the tag is read.
+        Recorder both = new Recorder();
+        List<byte[]> apdus = new ArrayList<>();
+        sdk.readTravel(tag(NFC_B), "C12345678", "900101", "301231", false,
+                apdu -> { apdus.add(apdu); return new byte[]{0x6A, (byte) 0x82}; }, both);
+        assertEquals(List.of("start", "-93002"), both.events);
+        assertTrue(apdus.isEmpty());
+    }
+
+    @Test
+    public void healthQueriesReportAFailedStart() {
+        List<String> events = new ArrayList<>();
+        OnHealthyInfoListener listener = new OnHealthyInfoListener() {
+            @Override public void onFailed(int errorCode, String errorMsg) { events.add(errorCode + " " + errorMsg); }
+            @Override public void onSuccess(HealthyInfoResult result) { events.add("success"); }
+            @Override public void onStart() { events.add("start"); }
+        };
+        // No SDK server is here, so the start fails with -1.
+        sdk.readAgedQrCodeGetHealthy("code", listener);
+        sdk.scanCodeGKMProvinceHealth("code", listener);
+        sdk.scanCodeProvinceHealth("code", listener);
+        assertEquals(List.of("-1 操作失败", "-1 操作失败", "-1 操作失败"), events);
     }
 
     @Test
@@ -162,5 +188,12 @@ public class VelteFenSdkTest {
         assertNull(AppConfig.customSn);
         assertFalse(sdk.setDeviceType(7));
         assertEquals(7, AppConfig.deviceType);
+
+        // The terminal's SN keeps its last 17 characters.
+        AppHelper.baseSysInfo = "{\"SN\":\"UP0123456789ABCDEFGH\"}";
+        sdk.setUnionpaySn(RuntimeEnvironment.getApplication());
+        AppHelper.baseSysInfo = null;
+        assertEquals("123456789ABCDEFGH", AppConfig.customSn);
+        assertEquals(List.of("-13004", "-13009"), listener.events);
     }
 }

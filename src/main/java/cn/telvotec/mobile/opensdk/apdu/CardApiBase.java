@@ -218,13 +218,6 @@ public abstract class CardApiBase {
         if ((null == plain) || (plain.length == 0) || (null == output)) {
             return 3759144965L;
         }
-        // output.data must already exist and be non-empty, because sendHashChunkOut copies the
-        // digest into that existing array. If the array is shorter than the digest, arraycopy
-        // throws.
-        if ((null == output.data) || (output.data.length == 0)) {
-            return 3759144965L;
-        }
-
         //数据不超过64字节时直接计算
         if (plain.length <= 64) {
 
@@ -406,16 +399,16 @@ public abstract class CardApiBase {
             return 0;
         }
         final String hexRespData = ApduUtils.bytesToHex(respData);
-        // Tags are located by searching the hex text of the response, not by walking TLV lengths.
-        // Each step searches only what is left after the previous tag, so the order of the tags in
-        // the response matters.
-        int fcp = hexRespData.indexOf("6F");
+        // Tags are located by searching the hex text of the response on byte boundaries, not by
+        // walking TLV lengths. Each step searches only what is left after the previous tag's value,
+        // so the order of the tags in the response matters.
+        int fcp = indexOfTag(hexRespData, "6F", 0);
         if (-1 == fcp) {
             callback.clear();
             return 0;
         }
         String fcpData = hexRespData.substring(fcp + 2);
-        int dfName = fcpData.indexOf("84");
+        int dfName = indexOfTag(fcpData, "84", 0);
         if (-1 == dfName) {
             callback.clear();
             return 0;
@@ -433,13 +426,13 @@ public abstract class CardApiBase {
             return 0;
         }
         fcpData = fcpData.substring("A000000003454944".length());
-        int proprietaryTemplate = fcpData.indexOf("73");
+        int proprietaryTemplate = indexOfTag(fcpData, "73", 0);
         if (-1 == proprietaryTemplate) {
             callback.clear();
             return 0;
         }
         fcpData = fcpData.substring(proprietaryTemplate);
-        int chipVersion = fcpData.indexOf("92");
+        int chipVersion = indexOfTag(fcpData, "92", 0);
         if (-1 == chipVersion) {
             callback.clear();
             return 0;
@@ -453,7 +446,7 @@ public abstract class CardApiBase {
             callback.chipInfo = new ChipInfo(chipVersionTag);
             if (callback.chipInfo.isValid()) {
                 //芯片信息有效时继续解析
-                int lifeCycle = fcpData.indexOf("90");
+                int lifeCycle = indexOfTag(fcpData, "90", chipVersion + 8);
                 if (-1 == lifeCycle) {
                     callback.clear();
                     return 0;
@@ -463,7 +456,7 @@ public abstract class CardApiBase {
 
                 //继续解析
                 fcpData = fcpData.substring(lifeCycle + 6);
-                int appFreeFile = fcpData.indexOf("91");
+                int appFreeFile = indexOfTag(fcpData, "91", 0);
                 if (-1 == appFreeFile) {
                     callback.clear();
                     return 0;
@@ -473,7 +466,7 @@ public abstract class CardApiBase {
 
                 //继续解析
                 fcpData = fcpData.substring(appFreeFile + 12);
-                int ePKStatus = fcpData.indexOf("94");
+                int ePKStatus = indexOfTag(fcpData, "94", 0);
                 if (-1 == ePKStatus) {
                     callback.clear();
                     return 0;
@@ -483,7 +476,7 @@ public abstract class CardApiBase {
 
                 //继续解析
                 fcpData = fcpData.substring(ePKStatus + 6);
-                int signapkStatus = fcpData.indexOf("95");
+                int signapkStatus = indexOfTag(fcpData, "95", 0);
                 if (-1 == signapkStatus) {
                     callback.clear();
                     return 0;
@@ -494,7 +487,7 @@ public abstract class CardApiBase {
 
                 //继续解析
                 fcpData = fcpData.substring(signapkStatus + 6);
-                int proprietaryState = fcpData.indexOf("96");
+                int proprietaryState = indexOfTag(fcpData, "96", 0);
                 if (-1 == proprietaryState) {
                     callback.clear();
                     return 0;
@@ -507,6 +500,21 @@ public abstract class CardApiBase {
                 callback.clear();
             }
         return 0;
+    }
+
+    /**
+     * 在十六进制串中查找标签，只认字节边界（偶数位置）上的匹配
+     * @param hex 十六进制串
+     * @param tag 标签
+     * @param from 起始位置
+     * @return 标签位置，未找到返回-1
+     */
+    private static int indexOfTag(String hex, String tag, int from) {
+        int index = hex.indexOf(tag, from);
+        while (index % 2 == 1) {
+            index = hex.indexOf(tag, index + 1);
+        }
+        return index;
     }
 
     /**
@@ -695,10 +703,10 @@ public abstract class CardApiBase {
                 return 0xE0100000L | resp;
             } else {
                 if ((dataOut.data != null) && (dataOut.data.length > 0)) {
-                    // The array is allocated only when it is null. Otherwise the digest overwrites
-                    // the start of the caller's array, and any bytes past the digest length are
-                    // left unchanged.
-                    if (hashResult.data == null) {
+                    // The array is allocated when it is null or shorter than the digest. Otherwise
+                    // the digest overwrites the start of the caller's array, and any bytes past the
+                    // digest length are left unchanged.
+                    if (hashResult.data == null || hashResult.data.length < dataOut.data.length) {
                         hashResult.data = new byte[dataOut.data.length];
                     }
                     System.arraycopy(dataOut.data, 0, hashResult.data, 0, dataOut.data.length);

@@ -6,6 +6,7 @@ package com.veltefen.idocr.sdk.bean;
 public class IdentityBean {
 
     public String picture;
+    public String englishName;
     public String endTime;
     public String sex;
     public String idnum;
@@ -24,6 +25,10 @@ public class IdentityBean {
 
     public void setPicture(String picture) {
         this.picture = picture;
+    }
+
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
     }
 
     public void setEndTime(String endTime) {
@@ -101,6 +106,7 @@ public class IdentityBean {
     public String toString() {
         return "IdentityBean{" +
                 "name='" + name + '\'' +
+                ", englishName='" + englishName + '\'' +
                 ", sex='" + sex + '\'' +
                 ", nation='" + nation + '\'' +
                 ", birthDate='" + birthDate + '\'' +

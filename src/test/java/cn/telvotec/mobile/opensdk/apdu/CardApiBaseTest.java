@@ -98,6 +98,22 @@ public class CardApiBaseTest {
     }
 
     @Test
+    public void tagDigitsInsideValuesOrAcrossBytesAreNotTakenForTags() {
+        // Chip version 0190 holds "90", and the bytes 09 58 of an unknown tag hold "95" across a
+        // byte boundary.
+        String fcp = FCP.replace("92020101", "92020190").replace("950100", "97020958950100");
+        ResultCallback info = new ResultCallback();
+
+        assertEquals(0, new Api(new Card(fcp + "|9000")).selectApplet(info));
+
+        assertEquals("0190", info.chipInfo.value);
+        assertEquals("07", info.lifeCycleInfo.value);
+        assertEquals("1234", info.freeFileSpace);
+        assertEquals("00", info.signPKStatus);
+        assertEquals("0F", info.issuerInfo.value);
+    }
+
+    @Test
     public void selectAppletClearsInfoWhenTheCardAnswersAnotherApplet() {
         Card card = new Card(FCP.replace(AID, "A000000003454945") + "|9000");
         ResultCallback info = new ResultCallback();
@@ -125,6 +141,15 @@ public class CardApiBaseTest {
                 "80C4020342C140" + data.substring(140, 268),
                 "80C4030312C110" + data.substring(268, 300) + "00"), card.sent);
         assertArrayEquals(ApduUtils.hexToBytes("AABBCCDD"), digest.data);
+
+        // An output without an array, or with one shorter than the digest, gets a new one.
+        ApduBuffer fresh = new ApduBuffer();
+        assertEquals(0, new Api(new Card("AABBCCDD|9000")).computeHash(HashAlg.TEID_ALG_SHA1, new byte[]{1}, fresh));
+        assertArrayEquals(ApduUtils.hexToBytes("AABBCCDD"), fresh.data);
+        ApduBuffer shortOne = new ApduBuffer();
+        shortOne.data = new byte[2];
+        assertEquals(0, new Api(new Card("AABBCCDD|9000")).computeHash(HashAlg.TEID_ALG_SHA1, new byte[]{1}, shortOne));
+        assertArrayEquals(ApduUtils.hexToBytes("AABBCCDD"), shortOne.data);
     }
 
     @Test

@@ -81,6 +81,13 @@ public class HuaweiEidServiceTest {
     }
 
     @Test
+    public void createEidOnADeviceThatCannotOpenAnEidGivesDeviceNotSupported() {
+        EIDAuthApi.resultCode = 1013;
+        assertEquals(TeIDServiceResult.TEID_DEVICE_NOT_SUPPORT.getIndex(), service.createEid());
+        assertEquals("当前设备不支持开通eID（1013）", service.getErrorMessage());
+    }
+
+    @Test
     public void cancelInTransmitIsMappedToUserCancelled() {
         EIDAuthApi.resultCode = 1010;
         assertEquals(TeIDServiceResult.TEID_USER_CANCELLED.getIndex(), service.transmit("cmd", 1, new ResultHolder()));
