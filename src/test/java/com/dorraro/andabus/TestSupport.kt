@@ -3,13 +3,19 @@ package com.dorraro.andabus
 import android.os.Looper
 import com.dorraro.andabus.base.Constants
 import com.blankj.utilcode.util.Utils
+import com.sun.net.httpserver.HttpServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Starts stubs/server/bus_server.py on free loopback ports for one test, points the app's
@@ -64,4 +70,27 @@ fun waitUntil(seconds: Long = 10, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
+}
+
+/**
+ * A bare loopback HTTP server for answers the server replacement never gives: each path gets its
+ * JSON text, once [hold] (if any) opens or after 5 s; [asked] counts requests per path.
+ */
+class StandInServer(answers: Map<String, String>, hold: CountDownLatch? = null) {
+    val asked = ConcurrentHashMap<String, Int>()
+    val answered = AtomicInteger()
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/") { ex ->
+            asked.merge(ex.requestURI.path, 1, Int::plus)
+            hold?.await(5, TimeUnit.SECONDS)
+            val body = answers.getValue(ex.requestURI.path).toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+            answered.incrementAndGet()
+        }
+        start()
+    }
+    val domain = "http://${http.address.address.hostAddress}:${http.address.port}"
+
+    fun stop() = http.stop(0)
 }

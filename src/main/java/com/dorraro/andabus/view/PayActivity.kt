@@ -422,8 +422,8 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
             val params = hashMapOf<String, Any?>()
             params["order_id"] = orderId
             var result = HttpHelper.postJson("/verifyapi/check_order_status", params)
-            // Polls until the server reports success or query_next is false. An Error result does
-            // not end the loop: it shows the message and asks again straight away, with no delay.
+            // Polls until the server reports success or query_next is false. An Error result ends
+            // the loop too, with its message shown.
             while (true){
                 if (result is HttpHelper.Response.Success){
                     val json = JSONObject(result.string)
@@ -447,6 +447,7 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
                     // anything that is not Success is cast to Error.
                     val result1 = result as HttpHelper.Response.Error
                     showResult(result1.msg)
+                    break
                 }
                 mBinding.tvPayDone.text = "支付中···"
                 mBinding.tvPayDone.setVisibility(true)

@@ -12,6 +12,7 @@ import coil.request.ImageRequest
 import coil.target.ImageViewTarget
 import com.dorraro.andabus.BusServerRule
 import com.dorraro.andabus.R
+import com.dorraro.andabus.StandInServer
 import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.base.MyEvent
 import com.dorraro.andabus.base.UserModel
@@ -90,6 +91,14 @@ class PayActivityTest {
         Constants.API.DOMAIN = "http://127.0.0.1:1"
         server.read("QR0001")
         waitUntil { root.text(R.id.tv_pay_done) == "设备断网" }
+        val standIn = StandInServer(mapOf( // the order stays pending, then its status query fails
+            "/verifyapi/create_bus_order" to """{"status":200,"msg":"支付中","data":{"status":"PAY_ING","order_id":"B1"}}""",
+            "/verifyapi/check_order_status" to """{"status":400,"msg":"订单不存在"}"""))
+        Constants.API.DOMAIN = standIn.domain
+        server.read("QR0003")
+        waitUntil { root.text(R.id.tv_pay_done) == "订单不存在" }
+        assertEquals(1, standIn.asked["/verifyapi/check_order_status"])
+        standIn.stop()
         Constants.API.DOMAIN = domain
         shiftMovesToAnotherTerminal("DRV0007")
         server.read("QR0001")
