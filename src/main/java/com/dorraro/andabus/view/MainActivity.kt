@@ -128,8 +128,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun getData() {
         // The running load is kept in the refresh button's tag so a new load cancels it
         mBinding.tvRefresh.tag?.let { (it as Job).cancel() }
-        // Clearing first means the list only ever holds the latest response; a failed request or
-        // an empty "list" falls through to the empty state below.
+        // Clearing first means the list only ever holds the latest response; a failed request (its
+        // message toasted) or an empty "list" falls through to the empty state below.
         mBinding.tvRefresh.tag = lifecycleScope.launch {
             routeList.clear()
             getTicketActivity()
@@ -157,9 +157,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             when (it) {
                 is HttpHelper.Response.Success -> {
                     val jsonObject = JSONObject(it.string)
-                    // getJSONObject throws if "data" is absent, while a missing "list" is
-                    // tolerated below.
-                    val data = jsonObject.getJSONObject("data")
+                    // A missing "data", like a missing "list" below, leaves routeList empty.
+                    val data = jsonObject.optJSONObject("data") ?: return
                     val arr = data.optJSONArray("list")
                     // A missing or empty "list" returns early, leaving routeList empty.
                     arr ?: return
@@ -174,6 +173,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
 
                 is HttpHelper.Response.Error -> {
+                    toast(it.msg)
                 }
             }
         }
@@ -187,7 +187,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             when (it) {
                 is HttpHelper.Response.Success -> {
                     val jsonObject = JSONObject(it.string)
-                    val data = jsonObject.getJSONObject("data")
+                    val data = jsonObject.optJSONObject("data") ?: return
                     val arr = data.optJSONArray("list")
                     if (arr == null || arr.length() <= 0) {
                         return
@@ -199,6 +199,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
 
                 is HttpHelper.Response.Error -> {
+                    toast(it.msg)
                 }
             }
         }

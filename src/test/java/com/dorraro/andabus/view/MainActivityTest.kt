@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils
 import com.dorraro.andabus.AndaBusService
 import com.dorraro.andabus.BusServerRule
 import com.dorraro.andabus.R
+import com.dorraro.andabus.StandInServer
 import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.base.UserModel
 import com.dorraro.andabus.bean.BusRoute
@@ -134,6 +135,12 @@ class MainActivityTest {
         Constants.API.DOMAIN = domain
         root.click(R.id.tv_refresh)
         waitUntil { root.findViewById<View>(R.id.tv_go).visibility == View.VISIBLE && routes.childCount == 1 }
+        val noData = StandInServer(mapOf("/verifyapi/get_ticket_activity" to """{"status":200,"msg":"success"}"""))
+        Constants.API.DOMAIN = noData.domain
+        root.click(R.id.tv_refresh)
+        waitUntil { root.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
+        noData.stop()
+        Constants.API.DOMAIN = domain
         root.click(R.id.tv_driver_logout)
         val ask = main.supportFragmentManager.findFragmentByTag("换班") as TipDialog
         assertEquals("请确认是否退出此账号？", ask.requireView().text(R.id.tv_content))
