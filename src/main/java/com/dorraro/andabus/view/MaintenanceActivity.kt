@@ -15,9 +15,9 @@ import com.dorraro.andabus.utils.setVisibility
 import com.dorraro.andabus.utils.toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -112,8 +112,8 @@ class MaintenanceActivity : BaseActivity<ActivityMaintenanceBinding>() {
         return false
     }
 
-    private fun bind(carNumber: String){
-        runBlocking {
+    private suspend fun bind(carNumber: String){
+        coroutineScope {
             val map = HashMap<String,String>()
             map["terminal_number"] = DeviceUtils.getUniqueDeviceId()
             map["secret_key"] = secretKey

@@ -1,11 +1,14 @@
 package com.dorraro.andabus.view
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorraro.andabus.BusServerRule
 import com.dorraro.andabus.R
+import com.dorraro.andabus.StandInServer
+import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.adapter.VehicleAdapter
 import com.dorraro.andabus.base.MyEvent
 import com.dorraro.andabus.waitUntil
@@ -22,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceActivityTest {
@@ -72,5 +77,17 @@ class MaintenanceActivityTest {
         assertEquals(listOf(false), cars(screen).map { it.isSelected })
         screen.findViewById<View>(R.id.tv_bind).performClick()
         waitUntil { toastText() == "请选择车牌" }
+
+        // the screen is not held up while the server answers the bind
+        val answer = CountDownLatch(1)
+        val slow = StandInServer(mapOf("/verifyapi/bind_device" to """{"status":200,"msg":"绑定成功","data":{}}"""), answer)
+        Constants.API.DOMAIN = slow.domain
+        screen.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<View>(R.id.tv_bind).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, slow.answered.get())
+        answer.countDown()
+        waitUntil { toastText() == "绑定成功" }
+        slow.stop()
     }
 }
