@@ -30,8 +30,8 @@ abstract class BaseEmptyAdapter<VB : ViewBinding, DATA : Any?> :
     val mDataList: ArrayList<DATA> = arrayListOf()
 
     fun setDataList(arrayList: List<DATA>) {
-        // The empty flag is set only here, so addDataList on an empty adapter leaves the single
-        // empty row showing.
+        // The empty flag is set only here; addDataList on the empty row comes here too, so the
+        // added items replace it.
         isDataEmpty = arrayList.isNullOrEmpty()
         mDataList.clear()
         mDataList.addAll(arrayList)
@@ -39,6 +39,10 @@ abstract class BaseEmptyAdapter<VB : ViewBinding, DATA : Any?> :
     }
 
     fun addDataList(arrayList: List<DATA>) {
+        if (isDataEmpty) {
+            setDataList(arrayList)
+            return
+        }
         val start = mDataList.size
         mDataList.addAll(arrayList)
         notifyItemRangeInserted(start, arrayList.size)

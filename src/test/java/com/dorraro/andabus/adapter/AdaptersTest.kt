@@ -85,6 +85,10 @@ class AdaptersTest {
         adapter.setDataList(listOf("TK0001", "TK0002"))
         rv.relayout()
         assertEquals(listOf("TK0001", "TK0002"), rv.texts())
+        adapter.setDataList(emptyList())
+        adapter.addDataList(listOf("TK0003"))
+        rv.relayout()
+        assertEquals(listOf("TK0003"), rv.texts())
     }
 
     @Test
