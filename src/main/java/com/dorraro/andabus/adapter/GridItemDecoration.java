@@ -80,13 +80,13 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = mSpacingX;
         }
 
-        // Last row holds the final mSpanCount positions, so a short last row also marks some items
-        // of the row above; with 10 items and 3 columns, index 7 through 9 count as last.
+        // Last row starts at the last multiple of mSpanCount below count; with 10 items and 3
+        // columns, only index 9 counts as last.
         if (index < mSpanCount) {
             //在第一行
             outRect.top = mTop;
             outRect.bottom = mSpacingY;
-        } else if (index >= count - mSpanCount) {
+        } else if (index >= (count - 1) / mSpanCount * mSpanCount) {
             //在最后一行
             outRect.top = mSpacingY;
             outRect.bottom = mBottom;
