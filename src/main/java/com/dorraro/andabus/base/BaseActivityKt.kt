@@ -7,7 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import com.dorraro.andabus.utils.isNotNullEmpty
 import com.dorraro.andabus.utils.logE
 import com.dorraro.andabus.utils.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 /**
  * The observers are attached inside lazy, so they are wired up only on first access of the
@@ -63,11 +65,13 @@ inline fun <reified VM : BaseViewModel> BaseActivity<*>.baseViewModel() = lazy {
  */
 fun BaseActivity<*>.launch(block: suspend CoroutineScope.() -> Unit) {
     // The block starts only once the activity is resumed and pauses at suspension points while it
-    // is not; a non-empty exception message is logged and toasted.
+    // is not; a non-empty exception message is logged and toasted, unless the activity's scope was
+    // cancelled.
     lifecycleScope.launchWhenResumed {
         try {
             block?.invoke(this)
         } catch (e: Exception) {
+            if (e is CancellationException && !isActive) throw e
             if (e.message.isNotNullEmpty()) {
                 logE(e.message)
                 toast(e.message.orEmpty())
@@ -87,6 +91,7 @@ fun BaseActivity<*>.launchWithLoading(loadingText: String = "加载中", block: 
         try {
             block.invoke(this)
         } catch (e: Exception) {
+            if (e is CancellationException && !isActive) throw e
             if (e.message.isNotNullEmpty()) {
                 logE(e.message)
                 toast(e.message.orEmpty())

@@ -14,6 +14,7 @@ import com.dorraro.andabus.R
 import com.dorraro.andabus.bean.BaseListBean
 import com.dorraro.andabus.bean.PageListBean
 import com.dorraro.andabus.net.HttpHelper
+import com.dorraro.andabus.utils.TOAST
 import com.dorraro.andabus.waitUntil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.blankj.utilcode.util.ToastUtils
+import kotlinx.coroutines.delay
 import java.lang.ref.WeakReference
 
 /** A binding built in code: a back button, a plain child and a child tagged "don't hide". */
@@ -152,6 +154,14 @@ class BaseScreensTest {
         other.launch(showLoading = true) { error("boom") }
         waitUntil { other.liveDataShowLoading.value == false }
         assertNull(other.liveDataException.value)
+
+        // a screen's block still waiting when the screen closes ends without a message
+        val screen = Robolectric.buildActivity(ProbeActivity::class.java).setup()
+        screen.get().launch { delay(60_000) }
+        idle()
+        TOAST.showShort("读卡中")
+        screen.pause().stop().destroy()
+        assertEquals("读卡中", toastText())
     }
 
     @Test
