@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModelProvider
  * Lazily obtains the fragment's [VM] and binds its loading/refresh signals to the fragment.
  */
 inline fun <reified VM : BaseViewModel> BaseFragment<*>.baseViewModel() = lazy {
-    // Observers use viewLifecycleOwner, so the first access must fall between onCreateView and
-    // onDestroyView, or it throws.
+    // Observers use the fragment itself, which outlives its views, so lazy wiring them once keeps
+    // them working after the view is recreated, e.g. on returning from the back stack.
     ViewModelProvider(this)[VM::class.java].apply {
-        liveDataRefreshFinished.observe(viewLifecycleOwner) {
+        liveDataRefreshFinished.observe(this@baseViewModel) {
             refreshFinish()
         }
-        liveDataLoadMoreFinished.observe(viewLifecycleOwner) {
+        liveDataLoadMoreFinished.observe(this@baseViewModel) {
             loadMoreFinish()
         }
-        liveDataLoadingString.observe(viewLifecycleOwner) { showLoading(it) }
-        liveDataShowLoading.observe(viewLifecycleOwner) {
+        liveDataLoadingString.observe(this@baseViewModel) { showLoading(it) }
+        liveDataShowLoading.observe(this@baseViewModel) {
             // True shows the default loading text; false hides the dialog.
             if (it) {
                 showLoading()

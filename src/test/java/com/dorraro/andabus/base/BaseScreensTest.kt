@@ -127,6 +127,12 @@ class BaseScreensTest {
         assertTrue(dialog.isShowing)
         f.vm.liveDataShowLoading.value = false
         assertFalse(dialog.isShowing)
+        // the fragment's view goes with it to the back stack and comes back new
+        a.supportFragmentManager.beginTransaction().replace(android.R.id.content, ProbeFragment()).addToBackStack(null).commit()
+        idle()
+        a.supportFragmentManager.popBackStackImmediate()
+        f.vm.liveDataShowLoading.value = true
+        assertTrue(dialog.isShowing)
     }
 
     @Test
