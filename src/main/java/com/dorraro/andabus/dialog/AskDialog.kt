@@ -17,6 +17,12 @@ import kotlinx.coroutines.launch
  * comment：询问弹框
  */
 class AskDialog private constructor(private val mBuilder: Builder) : BaseAskDialog<DialogAskTextBinding>() {
+    /**
+     * Used by the fragment manager to recreate a showing dialog, e.g. after a rotation; the
+     * builder's texts and listeners are gone then, so onCreate closes the dialog.
+     */
+    constructor() : this(Builder())
+
     interface DismissListener {
         fun onDismiss()
     }
@@ -86,6 +92,11 @@ class AskDialog private constructor(private val mBuilder: Builder) : BaseAskDial
             dialog.show(fragmentManager, dialog.javaClass.simpleName)
             return dialog
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -113,6 +113,16 @@ class DialogsTest {
     }
 
     @Test
+    fun askDialogShowingWhenTheScreenIsRecreatedClosesItself() {
+        val screen = Robolectric.buildActivity(ProbeActivity::class.java).setup()
+        Utils.showAskDialog("确认换班？", screen.get().supportFragmentManager) { }
+        idle()
+        screen.recreate()
+        idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("AskDialog"))
+    }
+
+    @Test
     fun hintAndBottomSheetInflateTheSubclassBinding() {
         val hint = HintProbe()
         hint.show(fm, "hint")
