@@ -93,7 +93,7 @@ object Utils {
         var string = string
         var value = string
         if (string.length < 13) {
-            string = (string + "000").substring(0, 13)
+            string = (string + "000").take(13)
         }
         val formatter = SimpleDateFormat(type, Locale.CHINA)
         try {

@@ -92,6 +92,7 @@ class PreferencesAndBytesTest {
         assertEquals("2023", Utils.getTimeText("1700000000", "yyyy"))
         assertEquals("2023", Utils.getTimeText("1700000000000", "yyyy"))
         assertEquals("no-time-value", Utils.getTimeText("no-time-value"))
+        assertEquals("1970", Utils.getTimeText("86400", "yyyy"))
         assertEquals(listOf("2", "3"), Utils.map(Utils.filter(listOf(1, 2, 3)) { it > 1 }) { "$it" })
 
         assertArrayEquals(byteArrayOf(1, 0, 2), byteArrayOf(1, 0, 2, 0, 0).removeZeros())
