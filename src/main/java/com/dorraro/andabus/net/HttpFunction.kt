@@ -2,6 +2,7 @@ package com.dorraro.andabus.net
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
 import com.dorraro.andabus.utils.PreferenceUtils
 import java.net.HttpURLConnection
@@ -83,7 +84,7 @@ inline fun <reified T> HttpHelper.Response.toCustomBean(): T {
 inline fun <reified T> HttpHelper.Response.toBean(): T {
     return handleResponse {
         val rsp = JsonParser.parseString(it.string).asJsonObject
-        val data = rsp["data"] ?: throw HttpHelper.ApiException(HttpURLConnection.HTTP_OK, "接口没有返回data，msg=${rsp["msg"].asString}")
+        val data = rsp["data"]?.takeIf { !it.isJsonNull } ?: throw HttpHelper.ApiException(HttpURLConnection.HTTP_OK, "接口没有返回data，msg=${(rsp["msg"] as? JsonPrimitive)?.asString}")
         val gson = Gson()
         gson.fromJson(data.toString(), object : TypeToken<T>() {}.type)
     }
@@ -95,9 +96,9 @@ inline fun <reified T> HttpHelper.Response.toBean(): T {
 inline fun <reified T> HttpHelper.Response.toList(): List<T> {
     return handleResponse {
         val rsp = JsonParser.parseString(it.string).asJsonObject
-        // A body without a "data" key throws ApiException with code HTTP_OK (200), so callers can
-        // tell a well-formed but empty success from a server error code.
-        val data = rsp["data"] ?: throw HttpHelper.ApiException(HttpURLConnection.HTTP_OK, "接口没有返回data，msg=${rsp["msg"].asString}")
+        // A body without a "data" key, or with a null one, throws ApiException with code HTTP_OK
+        // (200), so callers can tell a well-formed but empty success from a server error code.
+        val data = rsp["data"]?.takeIf { !it.isJsonNull } ?: throw HttpHelper.ApiException(HttpURLConnection.HTTP_OK, "接口没有返回data，msg=${(rsp["msg"] as? JsonPrimitive)?.asString}")
         val gson = Gson()
         gson.fromJson(data.toString(), object : TypeToken<List<T>>() {}.type)
     }
