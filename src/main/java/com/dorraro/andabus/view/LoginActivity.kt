@@ -419,6 +419,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     private lateinit var checkNetJob: Job
 
+    private val setCurrentActivity = Runnable {
+        EventBus.getDefault().post(MyEvent.SetCurrentActivity(1))
+    }
+
     /**
      * 检查 网络
      */
@@ -445,21 +449,21 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         checkNet()
 
         //当前位于登陆页面 为1
-        mBinding.root.postDelayed({
-            EventBus.getDefault().post(MyEvent.SetCurrentActivity(1))
-        }, 500)
+        mBinding.root.postDelayed(setCurrentActivity, 500)
     }
 
     override fun onPause() {
         super.onPause()
         //取消 检查 网络
         checkNetJob.cancel()
+        mBinding.root.removeCallbacks(setCurrentActivity)
 
         //不位于登陆页面 为0
         EventBus.getDefault().post(MyEvent.SetCurrentActivity(0))
     }
 
     override fun onDestroy() {
+        telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE)
         //停止 Service
         EventBus.getDefault().post(MyEvent.StopService())
         super.onDestroy()
