@@ -216,6 +216,12 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
         EventBus.getDefault().post(MyEvent.SetCurrentActivity(0))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE)
+        textToSpeech.shutdown()
+    }
+
     /**
      * Left empty so the back button cannot leave the payment screen.
      */
