@@ -172,8 +172,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     }
 
     open fun showLoading(str: String = "加载中…") {
-        // The dialog is created once and reused; the text passed on later calls only reaches an
-        // already showing dialog.
+        // The dialog is created once and reused; each call's text replaces the last one's.
         if (mDialog == null) {
             mDialog = DialogUtils.loading(this, str)
         }
@@ -183,6 +182,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
                 // of showing it again.
                 findViewById<TextView>(R.id.text).text = str
             } else {
+                findViewById<TextView>(R.id.text).text = str
                 show()
             }
         }
