@@ -381,7 +381,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             val response = HttpHelper.get("/verifyapi/apk_version", map)
 
             if (response is HttpHelper.Response.Success) {
-                val data = JSONObject(response.string).getJSONObject("data")
+                // A missing "data" object, like missing fields, means no bound car and no update.
+                val data = JSONObject(response.string).optJSONObject("data") ?: JSONObject()
 
                 val carNumber = data.optString("car_number")
 

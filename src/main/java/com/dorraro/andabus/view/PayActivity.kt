@@ -311,9 +311,9 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
             when(result){
                 is HttpHelper.Response.Success -> {
                     val jsonObject = JSONObject(result.string)
-                    // If the banner array is missing, nothing is added and the carousel does not
-                    // start. A missing "data" object throws an exception.
-                    val bannerArr = jsonObject.getJSONObject("data").optJSONArray("banner")?:return@launch
+                    // If the "data" object or its banner array is missing, nothing is added and the
+                    // carousel does not start.
+                    val bannerArr = jsonObject.optJSONObject("data")?.optJSONArray("banner")?:return@launch
                     val bannerStr = bannerArr.toString()
                     val type: Type = object : TypeToken<Collection<Banner>>() {}.type
                     bannerList.addAll(Gson().fromJson<Collection<Banner>>(bannerStr, type))

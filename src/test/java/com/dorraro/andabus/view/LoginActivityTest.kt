@@ -11,6 +11,8 @@ import com.dorraro.andabus.AndaBusService
 import com.dorraro.andabus.BusServerRule
 import com.dorraro.andabus.R
 import com.dorraro.andabus.ReadCardManager
+import com.dorraro.andabus.StandInServer
+import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.base.MyEvent
 import com.dorraro.andabus.base.UserModel
 import com.dorraro.andabus.dialog.TipDialog
@@ -125,6 +127,15 @@ class LoginActivityTest {
         } finally {
             EventBus.getDefault().unregister(events)
         }
+    }
+
+    @Test
+    fun versionReplyWithoutDataShowsNoBoundCar() {
+        val standIn = StandInServer(mapOf("/verifyapi/apk_version" to """{"status":200,"msg":"success"}"""))
+        Constants.API.DOMAIN = standIn.domain
+        val carNumber = startApp().findViewById<TextView>(R.id.tv_car_number)
+        waitUntil { carNumber.text.toString() == "暂无绑定的车牌号" }
+        standIn.stop()
     }
 
     @Test
