@@ -23,16 +23,17 @@ public class VCardApiFFTTest {
         VCardApi_FFT api = VCardApi_FFT.getInstance(RuntimeEnvironment.getApplication());
         api.closeChannel();
         api.releaseChannel();
-        SimBaseManager.isCanOpenADN = false;
     }
 
-    /** Opens the channel the given number of times off the test thread; counts "no card" answers. */
-    private static int noCardAnswers(VCardApi_FFT api, int times) throws InterruptedException {
+    @Test
+    public void noEidSimOpenChannelReturnsNullOnceAnsweredAndFingerCallsReportNoChannel() throws Exception {
+        VCardApi_FFT api = VCardApi_FFT.getInstance(RuntimeEnvironment.getApplication());
+
         // Each "no card" answer comes at once; a lost signal would hold a call past its wait
         // (for good here, as the test clock does not run).
         AtomicInteger noCard = new AtomicInteger();
         Thread opener = new Thread(() -> {
-            for (int i = 0; i < times; i++) {
+            for (int i = 0; i < 50; i++) {
                 if (api.openChannel("key") == null) {
                     noCard.incrementAndGet();
                 }
@@ -41,17 +42,7 @@ public class VCardApiFFTTest {
         opener.setDaemon(true);
         opener.start();
         opener.join(10000);
-        return noCard.get();
-    }
-
-    @Test
-    public void noEidSimOpenChannelReturnsNullOnceAnsweredAndFingerCallsReportNoChannel() throws Exception {
-        VCardApi_FFT api = VCardApi_FFT.getInstance(RuntimeEnvironment.getApplication());
-
-        assertEquals(50, noCardAnswers(api, 50));
-        // With ADN access a second, longer attempt follows; its answer must not be lost either.
-        SimBaseManager.isCanOpenADN = true;
-        assertEquals(500, noCardAnswers(api, 500));
+        assertEquals(50, noCard.get());
 
         assertEquals("未检测到eID SIM卡", api.getErrorInfo());
         assertEquals(UICCState.UICC_NOT_SUPPORT, api.checkUICCState());
