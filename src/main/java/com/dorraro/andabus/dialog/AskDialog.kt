@@ -57,7 +57,7 @@ class AskDialog private constructor(private val mBuilder: Builder) : BaseAskDial
             return this
         }
 
-        fun setRTL_2(isRTL: Boolean): Builder {
+        fun setRTL(isRTL: Boolean): Builder {
             this.isRTL = isRTL
             return this
         }

@@ -463,7 +463,7 @@ object Utils {
             .setContent(content)
             .setLeftText(left)
             .setRightText(right)
-            .setRTL_2(isRTL)
+            .setRTL(isRTL)
             .setOnLeftClickListener(onLeftClickListener)
             .setOnRightClickListener(onRightClickListener)
             .show(fragmentManager)
