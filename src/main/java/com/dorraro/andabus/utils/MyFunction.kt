@@ -105,9 +105,9 @@ fun hexStringToByteArray(s: String): ByteArray {
 fun Byte.toHexString(): String {
     // A negative byte is shifted into 0..255 before formatting, so -1 becomes "FF" rather than a
     // sign-extended "FFFFFFFF".
-    val orEmpty = Integer.toHexString((if (this >= 0) this else 256 + this).toInt())
+    val hex = Integer.toHexString((if (this >= 0) this else 256 + this).toInt())
         .uppercase()
-    return if (orEmpty.length == 1) "0$orEmpty" else orEmpty
+    return if (hex.length == 1) "0$hex" else hex
 }
 
 fun ByteArray.toHexString(separator: CharSequence = " ") =
@@ -118,11 +118,11 @@ fun IntArray.toHexString(separator: CharSequence = " "): String {
     forEach {
         // Values above 255 are printed in full, so only single-digit results are padded to two
         // characters.
-        val orEmpty = Integer.toHexString(it).uppercase()
-        if (orEmpty.length == 1) {
-            l.add("0$orEmpty")
+        val hex = Integer.toHexString(it).uppercase()
+        if (hex.length == 1) {
+            l.add("0$hex")
         } else {
-            l.add(orEmpty)
+            l.add(hex)
         }
     }
     return l.joinToString(separator)

@@ -76,9 +76,9 @@ object Utils {
     @JvmStatic
     fun openAlipayPayPage(context: Context, url: String): Boolean {
         try {
-            val qrcode1 = "20000067"
+            val appId = "20000067"
             val noEncryptQr =
-                "alipayqr://platformapi/startapp?appId=${qrcode1}&url=${URLEncoder.encode(url, "UTF-8")}"
+                "alipayqr://platformapi/startapp?appId=${appId}&url=${URLEncoder.encode(url, "UTF-8")}"
             openUri(context, noEncryptQr)
             return true
         } catch (e: Exception) {

@@ -259,14 +259,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 UserModel.instance.vehicleNumber = busNo
 
                 //支持的语音语言列表
-                val uauArray = data.getJSONArray("ecard_type")
+                val ecardTypeArray = data.getJSONArray("ecard_type")
 
                 //记录
                 val voiceList = ArrayList<String>()
 
-                for (i in 0 until uauArray.length()) {
-                    val uuauObject = uauArray.getJSONObject(i)
-                    val voice = uuauObject.getString("voice")
+                for (i in 0 until ecardTypeArray.length()) {
+                    val ecardType = ecardTypeArray.getJSONObject(i)
+                    val voice = ecardType.getString("voice")
                     voiceList.add(voice)
                 }
 

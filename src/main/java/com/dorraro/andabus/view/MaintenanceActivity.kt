@@ -40,8 +40,8 @@ class MaintenanceActivity : BaseActivity<ActivityMaintenanceBinding>() {
         mBinding.tvUpdate.setOnClickListener {
             CoroutineScope(Dispatchers.Main).launch {
                 it.isClickable=false
-                apkUrl?.let { it1 ->
-                    DownloadApk(this@MaintenanceActivity).startDownloadingApk(it1,"anda_$apkVersion")
+                apkUrl?.let { url ->
+                    DownloadApk(this@MaintenanceActivity).startDownloadingApk(url,"anda_$apkVersion")
                     EventBus.getDefault().post(MyEvent.StopService())
                 }
                 delay(666)
@@ -51,11 +51,11 @@ class MaintenanceActivity : BaseActivity<ActivityMaintenanceBinding>() {
         mBinding.tvBind.setOnClickListener {
             CoroutineScope(Dispatchers.Main).launch {
                 it.isClickable=false
-                val firstOrNull = dataList.firstOrNull { data -> data.isSelected }
-                if (firstOrNull==null){
+                val selected = dataList.firstOrNull { data -> data.isSelected }
+                if (selected==null){
                     toast("请选择车牌")
                 } else {
-                    bind(firstOrNull.name)
+                    bind(selected.name)
                 }
                 delay(666)
                 it.isClickable=true
@@ -118,16 +118,16 @@ class MaintenanceActivity : BaseActivity<ActivityMaintenanceBinding>() {
             map["terminal_number"] = DeviceUtils.getUniqueDeviceId()
             map["secret_key"] = secretKey
             map["car_number"] = carNumber
-            val json = HttpHelper.postJson(
+            val response = HttpHelper.postJson(
                 "/verifyapi/bind_device",
                 map
             )
-            if (json is HttpHelper.Response.Success){
-                val dataJson = JSONObject(json.string)
+            if (response is HttpHelper.Response.Success){
+                val dataJson = JSONObject(response.string)
                 toast(dataJson.optString("msg"))
             }
-            if (json is HttpHelper.Response.Error){
-                toast(json.msg)
+            if (response is HttpHelper.Response.Error){
+                toast(response.msg)
             }
         }
     }

@@ -137,10 +137,10 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
             return
         }
         log("开始自动上报订单信息")
-        testAutoUpload(list)
+        autoUpload(list)
     }
 
-    private fun testAutoUpload(list: MutableList<Order>){
+    private fun autoUpload(list: MutableList<Order>){
         log("开始上报")
         lifecycleScope.launch {
             // Uploads one stored order per pass and then calls itself for the rest, so orders go
@@ -173,7 +173,7 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
             // runs three times and ends when the list is empty.
             list.removeAt(0)
             if (list.isNotEmpty()){
-                testAutoUpload(list)
+                autoUpload(list)
             }
         }
     }
@@ -451,8 +451,8 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
                 }else{
                     // HttpHelper.Response is treated here as having only Success and Error, so
                     // anything that is not Success is cast to Error.
-                    val result1 = result as HttpHelper.Response.Error
-                    showResult(result1.msg)
+                    val error = result as HttpHelper.Response.Error
+                    showResult(error.msg)
                     break
                 }
                 mBinding.tvPayDone.text = "支付中···"
@@ -595,7 +595,7 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
         //上传离线订单
         suspend fun sendMessage(data: ByteArray): Boolean {
             return withContext(Dispatchers.IO) {
-                var b = false
+                var success = false
                 var socket: Socket? = null
                 var outputStream: OutputStream? = null
                 var inputStream: InputStream? = null
@@ -625,7 +625,7 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
                         logD("响应的数据 = ${buffer.toHexString()}")
                         // The whole buffer is checked, not just the first bytesRead bytes, so any
                         // bytes past the reply are still zero.
-                        b = Utils.isISO8583Success(buffer)
+                        success = Utils.isISO8583Success(buffer)
                     }else{
                         logD("bytesRead = $bytesRead")
                     }
@@ -637,7 +637,7 @@ class PayActivity : BaseActivity<ActivityPayBinding>() {
                     outputStream?.close()
                     inputStream?.close()
                 }
-                b
+                success
             }
         }
 
