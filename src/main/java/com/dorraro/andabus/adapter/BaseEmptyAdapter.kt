@@ -63,8 +63,7 @@ abstract class BaseEmptyAdapter<VB : ViewBinding, DATA : Any?> :
                     mContext
                 ), parent, false
             )
-            @Suppress("UNCHECKED_CAST")
-            holder = ViewHolder(binding as ViewBinding)
+            holder = ViewHolder(binding)
         } else {
             @Suppress("UNCHECKED_CAST")
             holder = ViewHolder(

@@ -69,7 +69,7 @@ fun BaseActivity<*>.launch(block: suspend CoroutineScope.() -> Unit) {
     // cancelled.
     lifecycleScope.launchWhenResumed {
         try {
-            block?.invoke(this)
+            block.invoke(this)
         } catch (e: Exception) {
             if (e is CancellationException && !isActive) throw e
             if (e.message.isNotNullEmpty()) {

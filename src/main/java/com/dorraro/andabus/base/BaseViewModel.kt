@@ -64,10 +64,7 @@ fun BaseViewModel.doJob(
             liveDataShowLoading.postValue(false)
             if (e is HttpHelper.ApiException) {
                 logE(e.message)
-                // The cast lets the base type expose a read-only LiveData while this helper still
-                // posts the error into it.
-                @Suppress("UNCHECKED_CAST")
-                (liveDataException as MutableLiveData<in HttpHelper.ApiException>).postValue(e)
+                liveDataException.postValue(e)
                 toast(e.message ?: "")
             } else {
                 logE(e.stackTraceToString())

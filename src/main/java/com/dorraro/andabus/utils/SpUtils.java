@@ -71,8 +71,7 @@ public class SpUtils {
     public static String getStringParam(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A missing key returns the empty string, not null.
-        String name = sp.getString(key, "");
-        return name;
+        return sp.getString(key, "");
     }
 
     /**

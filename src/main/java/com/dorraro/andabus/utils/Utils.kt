@@ -125,8 +125,7 @@ object Utils {
         // 加密
         val cipher = Cipher.getInstance("DES/ECB/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, key)
-        val cipherData = cipher.doFinal(inputData.map { (it and 0xFF).toByte() }.toByteArray())
-        return cipherData
+        return cipher.doFinal(inputData.map { (it and 0xFF).toByte() }.toByteArray())
     }
 
     fun encryptDES(inputData: ByteArray, keyData: ByteArray): ByteArray {
@@ -137,8 +136,7 @@ object Utils {
         // 加密
         val cipher = Cipher.getInstance("DES/ECB/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, key)
-        val cipherData = cipher.doFinal(inputData)
-        return cipherData
+        return cipher.doFinal(inputData)
     }
 
     // 加密函数
@@ -213,8 +211,7 @@ object Utils {
         key1[7] = get8bit(key[4]) shr 1
         key1[6] = get8bit(key[5]) or 0x08
         // 加密
-        val pwd = encryptDES(key, key1)
-        return pwd
+        return encryptDES(key, key1)
     }
 
     fun hexToNumber(byteArray: ByteArray): Long {
@@ -233,8 +230,7 @@ object Utils {
         // 计算补0后的长度
         val len: Int = mab.size
         val r: Int = len % 8
-        var nblen = 0
-        nblen = if (r == 0) {
+        val nblen = if (r == 0) {
             8 + len
         } else {
             (8 - r) + len

@@ -86,7 +86,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 if (route == null) {
                     toast("请选择班次")
                 }else{
-                    route?.let { go(it) }
+                    go(route)
                 }
                 delay(666L)
                 it.isClickable = true
