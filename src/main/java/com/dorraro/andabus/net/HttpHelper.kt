@@ -3,6 +3,7 @@ package com.dorraro.andabus.net
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.dorraro.andabus.base.Constants.API
+import com.dorraro.andabus.base.ResultCode
 import com.dorraro.andabus.base.UserModel
 import com.dorraro.andabus.utils.log
 import com.dorraro.andabus.view.LoginActivity
@@ -181,14 +182,14 @@ object HttpHelper {
      * 处理响应结果
      */
     private fun doCallback(http: HttpURLConnection, callback: Callback) {
-        if (http.responseCode == 200) {
+        if (http.responseCode == HttpURLConnection.HTTP_OK) {
             val result = http.inputStream.readTextAndClose()
             log("Http-onSuccess --> $result")
             val obj = JSONObject(result)
             // A 200 HTTP response still counts as a failure unless the JSON body also carries
             // status 200. A body that is not JSON makes the JSONObject constructor throw, and the
             // caller's catch reports that.
-            if (obj.optInt("status") == 200) {
+            if (obj.optInt("status") == ResultCode.CODE_SUCCESS) {
                 callback.onSuccess(result)
             } else {
                 val errMsg = obj.optString("message")
@@ -205,7 +206,7 @@ object HttpHelper {
 
     /** 处理http返回结果 */
     private fun getHttpResult(http: HttpURLConnection): Response {
-        return if (http.responseCode == 200) {
+        return if (http.responseCode == HttpURLConnection.HTTP_OK) {
             val result = http.inputStream.readTextAndClose()
             log("Http-onSuccess --> ${http.url}")
             log(result)
@@ -217,7 +218,7 @@ object HttpHelper {
             if (msg.isEmpty()) {
                 msg = obj.optString("message")
             }
-            if (code != 200) {
+            if (code != ResultCode.CODE_SUCCESS) {
                 // These two body status codes, and only these, trigger the jump to LoginActivity.
                 // Every other non-200 status becomes a plain Response.Error.
                 if (code == 410000 || code == 410002) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.DeviceUtils
 import com.dorraro.andabus.base.BaseActivity
+import com.dorraro.andabus.base.Constants
 import com.dorraro.andabus.base.UserModel
 import com.dorraro.andabus.bean.VehicleInfo
 import com.dorraro.andabus.databinding.ActivityTestBinding
@@ -288,7 +289,7 @@ class TestActivity : BaseActivity<ActivityTestBinding>() {
         while (true) {
             try {
                 socket = Socket()
-                socket.connect(InetSocketAddress("", 60015), 10000)
+                socket.connect(InetSocketAddress("", Constants.API.CLEARING_PORT), 10000)
                 logD("")
                 outputStream = socket.getOutputStream()
                 logD("size = ${data.size}")
