@@ -1,6 +1,7 @@
 package com.solvetec.eid.manager;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.solvetec.eid.callback.ResultCallback;
 import com.solvetec.eid.constant.ChannelType;
@@ -25,34 +26,33 @@ class CardConnCallback implements ResultCallback {
 
     @Override
     public void onResult(boolean isSuccess, String msg) {
-        final TmKeyManager tmKeyManager = this.manager;
         // Once the OMA channel has won (state 2), later ADN results are ignored so they cannot
         // overwrite simHelper or the state.
-        if (tmKeyManager.cardConnState == 2) {
+        if (manager.cardConnState == 2) {
             TMKeyLog.d(TAG, "ADN_OPEN_SUCCESS>>>cardConnState == CardConnState.CARDCONN_SUCCESS_OMA");
             return;
         }
         if (isSuccess) {
-            tmKeyManager.hasCard = true;
+            manager.hasCard = true;
             TMKeyLog.d(TAG, "ADN_OPEN_SUCCESS>>>msg:" + msg);
-            tmKeyManager.logEvent("ADN_OPEN_SUCCESS>>>initSmsHelper");
-            TMKeyLog.d(TAG, "isADN:" + tmKeyManager.isAdn);
-            if (tmKeyManager.isAdn) {
+            manager.logEvent("ADN_OPEN_SUCCESS>>>initSmsHelper");
+            TMKeyLog.d(TAG, "isADN:" + manager.isAdn);
+            if (manager.isAdn) {
                 TMKeyLog.d(TAG, "isSMS:" + SimBaseManager.isSms);
                 // Every ADN sub-mode routes traffic through smsHelper. Only the state number
                 // differs.
-                tmKeyManager.simHelper = tmKeyManager.smsHelper;
+                manager.simHelper = manager.smsHelper;
                 // isUsim is checked before isSms, so if both flags are set the state becomes 3,
                 // not 4.
                 if (SimBaseManager.isUsim) {
-                    tmKeyManager.cardConnState = 3;
+                    manager.cardConnState = 3;
                 } else if (SimBaseManager.isSms) {
-                    tmKeyManager.cardConnState = 4;
+                    manager.cardConnState = 4;
                 } else {
-                    tmKeyManager.cardConnState = 5;
+                    manager.cardConnState = 5;
                     // Reads the stored tag, with "tag" as the default, and writes it back at once.
                     // After the first run the key is therefore always present.
-                    tmKeyManager.phoneTagStr = tmKeyManager.prefs.getString(PHONETAGKEY, "tag");
+                    manager.phoneTagStr = manager.prefs.getString(PHONETAGKEY, "tag");
                     SharedPreferences.Editor edit = manager.prefs.edit();
                     edit.putString(PHONETAGKEY, manager.phoneTagStr);
                     edit.commit();
@@ -66,8 +66,8 @@ class CardConnCallback implements ResultCallback {
             }
         } else {
             TMKeyLog.e(TAG, "CARD_CONNECT_FAIL>>>msg:" + msg);
-            tmKeyManager.logEvent("CARD_CONNECT_FAIL>>>initSmsHelper");
-            TMKeyLog.d(TAG, "isADN:" + tmKeyManager.isAdn);
+            manager.logEvent("CARD_CONNECT_FAIL>>>initSmsHelper");
+            TMKeyLog.d(TAG, "isADN:" + manager.isAdn);
         }
     }
 
@@ -80,13 +80,12 @@ class CardConnCallback implements ResultCallback {
         SimChannelHelper simHelper;
         TMKeyLog.d(TAG, "mCardConCallBack>>>OmaDefaultOpenState>>>当前线程ID：" + Thread.currentThread().getId());
         TMKeyLog.d(TAG, "mCardConCallBack>>>OmaDefaultOpenState>>>isSuccess:" + isSuccess + ">>>msg:" + msg + ">>>cardConnState:" + this.manager.cardConnState);
-        final TmKeyManager tmKeyManager = this.manager;
-        int connState = tmKeyManager.cardConnState;
+        int connState = manager.cardConnState;
         // An ADN mode is already active. A late OMA success only releases the OMA helpers and
         // never switches channels.
         if (connState == 3 || connState == 4 || connState == 5) {
             if (isSuccess) {
-                SimChannelHelper defaultHelper = tmKeyManager.sesDefaultHelper;
+                SimChannelHelper defaultHelper = manager.sesDefaultHelper;
                 if (defaultHelper != null) {
                     try {
                         defaultHelper.close();
@@ -113,8 +112,8 @@ class CardConnCallback implements ResultCallback {
             // In state 1 the channel is registered and reported as OMA without touching
             // cardConnState or hasCard.
             if (connState == 1) {
-                tmKeyManager.isOmaOpenSuccess(ChannelType.CHANNEL_OMA);
-                if (manager.sysVersion >= 28) {
+                manager.isOmaOpenSuccess(ChannelType.CHANNEL_OMA);
+                if (manager.sysVersion >= Build.VERSION_CODES.P) {
                     manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesSystemHelper);
                 } else if (isOmaDefaultOpen) {
                     manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesOmaHelper);
@@ -127,77 +126,67 @@ class CardConnCallback implements ResultCallback {
             } else {
                 TMKeyLog.d(TAG, "OMA sesDefaultHelper模式打开通道成功,msg:" + msg);
                 manager.logEvent("OMA_OPEN_SUCCESS>>>initSESDefaultHelper");
-                TmKeyManager stateManager = this.manager;
                 // OMA now takes over. isAdn is cleared and the state becomes 2, which makes
                 // onResult ignore any later ADN results.
-                stateManager.isAdn = false;
-                stateManager.cardConnState = 2;
+                manager.isAdn = false;
+                manager.cardConnState = 2;
                 TMKeyLog.d(TAG, "OmaDefaultOpenState>>>sysVersion:" + manager.sysVersion);
-                if (manager.sysVersion >= 28) {
+                if (manager.sysVersion >= Build.VERSION_CODES.P) {
                     simHelper = manager.sesSystemHelper;
                 } else {
                     simHelper = isOmaDefaultOpen ? manager.sesOmaHelper : manager.sesDefaultHelper;
                 }
-                stateManager.simHelper = simHelper;
+                manager.simHelper = simHelper;
                 manager.logEvent("OMA_OPEN_SUCCESS>>>hasCard:" + manager.hasCard);
                 if (SimBaseManager.isOma) {
-                    TmKeyManager omaManager = this.manager;
                     // Already registered by an earlier call, so registering and reporting again is
                     // skipped.
-                    if (omaManager.hasCard) {
+                    if (manager.hasCard) {
                         return;
                     }
-                    omaManager.hasCard = true;
+                    manager.hasCard = true;
                     // lastMsg is reset each time OMA is registered as the working channel.
                     TmKeyManager.lastMsg = "";
-                    TmKeyManager channelManager = this.manager;
-                    ChannelType type = ChannelType.CHANNEL_OMA;
-                    channelManager.isOmaOpenSuccess(type);
-                    if (manager.sysVersion >= 28) {
-                        manager.channelMap.put(type, manager.sesSystemHelper);
+                    manager.isOmaOpenSuccess(ChannelType.CHANNEL_OMA);
+                    if (manager.sysVersion >= Build.VERSION_CODES.P) {
+                        manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesSystemHelper);
                     } else if (isOmaDefaultOpen) {
                         manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesOmaHelper);
                     } else {
                         manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesDefaultHelper);
                     }
                 } else if (!manager.omaClosed) {
-                    TmKeyManager cardManager = this.manager;
-                    if (cardManager.hasCard) {
+                    if (manager.hasCard) {
                         // The card was already found over ADN, so that connection is dropped
                         // before OMA is registered. omaClosed stops this branch from running a
                         // second time.
-                        cardManager.disconnect(false);
+                        manager.disconnect(false);
                         manager.omaClosed = true;
                         TmKeyManager.lastMsg = "";
-                        TmKeyManager closedManager = this.manager;
-                        ChannelType type = ChannelType.CHANNEL_OMA;
-                        closedManager.isOmaOpenSuccess(type);
-                        if (manager.sysVersion >= 28) {
-                            manager.channelMap.put(type, manager.sesSystemHelper);
+                        manager.isOmaOpenSuccess(ChannelType.CHANNEL_OMA);
+                        if (manager.sysVersion >= Build.VERSION_CODES.P) {
+                            manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesSystemHelper);
                         } else if (isOmaDefaultOpen) {
-                            manager.channelMap.put(type, manager.sesOmaHelper);
+                            manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesOmaHelper);
                         } else {
-                            manager.channelMap.put(type, manager.sesDefaultHelper);
+                            manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesDefaultHelper);
                         }
                     } else {
                         // No card is known yet, so the card is probed once. If the probe fails,
                         // the OMA helper is closed and nothing is reported to the callback.
-                        cardManager.hasCard = cardManager.checkCard();
-                        TmKeyManager checkedManager = this.manager;
-                        if (checkedManager.hasCard) {
-                            checkedManager.omaClosed = true;
+                        manager.hasCard = manager.checkCard();
+                        if (manager.hasCard) {
+                            manager.omaClosed = true;
                             TmKeyManager.lastMsg = "";
-                            TmKeyManager reopenedManager = this.manager;
-                            ChannelType type = ChannelType.CHANNEL_OMA;
-                            reopenedManager.isOmaOpenSuccess(type);
-                            if (manager.sysVersion >= 28) {
-                                manager.channelMap.put(type, manager.sesSystemHelper);
+                            manager.isOmaOpenSuccess(ChannelType.CHANNEL_OMA);
+                            if (manager.sysVersion >= Build.VERSION_CODES.P) {
+                                manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesSystemHelper);
                             } else if (isOmaDefaultOpen) {
-                                manager.channelMap.put(type, manager.sesOmaHelper);
+                                manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesOmaHelper);
                             } else {
-                                manager.channelMap.put(type, manager.sesDefaultHelper);
+                                manager.channelMap.put(ChannelType.CHANNEL_OMA, manager.sesDefaultHelper);
                             }
-                        } else if (checkedManager.simHelper != null) {
+                        } else if (manager.simHelper != null) {
                             TMKeyLog.d(TAG, "OMA_OPEN_SUCCESS>>>simHelper.close>>>" + manager.simHelper);
                             try {
                                 manager.simHelper.close();
@@ -221,8 +210,7 @@ class CardConnCallback implements ResultCallback {
             }
         } else {
             TMKeyLog.e(TAG, "OMA sesDefaultHelper模式打开通道失败>>>msg:" + msg);
-            TmKeyManager failedManager = this.manager;
-            int currentState = failedManager.cardConnState;
+            int currentState = manager.cardConnState;
             // In states 1 and 2 an OMA channel is already working, so a failed attempt is not
             // reported.
             if (currentState != 1 && currentState != 2) {
@@ -230,15 +218,15 @@ class CardConnCallback implements ResultCallback {
                 // Below API 28 the default helper counts its pending SE inits. Failure is reported
                 // only once that count reaches 0, so one failed attempt among several does not end
                 // the open.
-                if (failedManager.sysVersion < 28 && (defaultHelper = manager.sesDefaultHelper) != null) {
+                if (manager.sysVersion < Build.VERSION_CODES.P && (defaultHelper = manager.sesDefaultHelper) != null) {
                     ((SESDefaultHelper) defaultHelper).deleteInitSeCount();
                     int initSeCount = ((SESDefaultHelper) manager.sesDefaultHelper).getInitSeCount();
                     TMKeyLog.d(TAG, "getInitSeCount:" + initSeCount);
                     if (initSeCount != 0) {
                         return;
                     }
-                } else if ((manager.sysVersion < 28 || manager.sesSystemHelper == null)
-                        && (manager.sysVersion >= 28 || manager.sesOmaHelper == null)) {
+                } else if ((manager.sysVersion < Build.VERSION_CODES.P || manager.sesSystemHelper == null)
+                        && (manager.sysVersion >= Build.VERSION_CODES.P || manager.sesOmaHelper == null)) {
                     return;
                 }
                 // omaOpening is cleared before the callback, so the caller sees the open as

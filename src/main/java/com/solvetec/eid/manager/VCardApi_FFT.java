@@ -7,6 +7,7 @@ import com.solvetec.eid.api.IVCardApiInterface;
 import com.solvetec.eid.bean.CardResult;
 import com.solvetec.eid.bean.Result;
 import com.solvetec.eid.constant.ChannelType;
+import com.solvetec.eid.constant.ResultStateCode;
 import com.solvetec.eid.constant.UICCState;
 import com.solvetec.eid.simchannel.imp.UICCHelper;
 import com.solvetec.eid.utils.MyRunnable;
@@ -95,13 +96,13 @@ public class VCardApi_FFT implements IVCardApiInterface {
         }
         TMKeyLog.d(TAG, "getFingerRandom>>>hasCard:" + hasCard);
         if (!hasCard) {
-            return new Result(false, "0001", "通道打开失败");
+            return new Result(false, ResultStateCode.STATE_FAIL_OPEN_CHANNEL, "通道打开失败");
         }
         CardResult cardResult = mTmKeyManager.requestFingerRandom();
         if (cardResult.getResCode() == 0) {
-            return new Result(true, "0000", cardResult.getData());
+            return new Result(true, ResultStateCode.STATE_OK, cardResult.getData());
         }
-        return new Result(false, "0006", cardResult.getErrMsg());
+        return new Result(false, ResultStateCode.STATE_FAIL_OTHER_ERROR, cardResult.getErrMsg());
     }
 
     @Override
@@ -178,13 +179,13 @@ public class VCardApi_FFT implements IVCardApiInterface {
         }
         TMKeyLog.d(TAG, "setFingerPubKey>>>hasCard:" + hasCard);
         if (!hasCard) {
-            return new Result(false, "0001", "通道打开失败");
+            return new Result(false, ResultStateCode.STATE_FAIL_OPEN_CHANNEL, "通道打开失败");
         }
         CardResult cardResult = mTmKeyManager.setFingerPubKey(fingerType, instruction, message);
         if (cardResult.getResCode() == 0) {
-            return new Result(true, "0000", "设置指纹认证功能成功");
+            return new Result(true, ResultStateCode.STATE_OK, "设置指纹认证功能成功");
         }
-        return new Result(false, "0006", "设置指纹认证功能失败");
+        return new Result(false, ResultStateCode.STATE_FAIL_OTHER_ERROR, "设置指纹认证功能失败");
     }
 
     @Override
@@ -194,13 +195,13 @@ public class VCardApi_FFT implements IVCardApiInterface {
         }
         TMKeyLog.d(TAG, "verifyFinger>>>hasCard:" + hasCard);
         if (!hasCard) {
-            return new Result(false, "0001", "通道打开失败");
+            return new Result(false, ResultStateCode.STATE_FAIL_OPEN_CHANNEL, "通道打开失败");
         }
         CardResult cardResult = mTmKeyManager.verifyFinger(isICC, message);
         if (cardResult.getResCode() == 0) {
-            return new Result(true, "0000", "指纹认证成功");
+            return new Result(true, ResultStateCode.STATE_OK, "指纹认证成功");
         }
-        return new Result(false, "0006", "指纹认证失败");
+        return new Result(false, ResultStateCode.STATE_FAIL_OTHER_ERROR, "指纹认证失败");
     }
 
     @Override
