@@ -135,10 +135,10 @@ public abstract class CardApiBase {
         // as a single byte, so it is 8 here, and parseAppletInfo compares the card's answer
         // against this same string.
         byte[] aid = ApduUtils.hexToBytes("A000000003454944");
-        final ArrayList<Byte> aidBytes = new ArrayList<Byte>();
-        aidBytes.add((byte)aid.length);
+        final ArrayList<Byte> lcData = new ArrayList<Byte>();
+        lcData.add((byte)aid.length);
         final Apdu apdu = new Apdu(channelId);
-        apdu.setCommand((byte)0x00, (byte)0xA4, (byte)0x04, (byte)0x00, aidBytes, ApduUtils.toByteList(aid));
+        apdu.setCommand((byte)0x00, (byte)0xA4, (byte)0x04, (byte)0x00, lcData, ApduUtils.toByteList(aid));
         //数据收集器
         ApduBuffer dataOut = new ApduBuffer();
         //状态收集器
@@ -461,8 +461,8 @@ public abstract class CardApiBase {
                     callback.clear();
                     return 0;
                 }
-                String ShowTag = fcpData.substring(appFreeFile + 4, appFreeFile + 8);
-                callback.freeFileSpace = ShowTag;
+                String freeFileSpaceTag = fcpData.substring(appFreeFile + 4, appFreeFile + 8);
+                callback.freeFileSpace = freeFileSpaceTag;
 
                 //继续解析
                 fcpData = fcpData.substring(appFreeFile + 12);
@@ -482,8 +482,8 @@ public abstract class CardApiBase {
                     return 0;
                 }
 
-                String signapkStatusstate = fcpData.substring(signapkStatus + 4, signapkStatus + 6);
-                callback.signPKStatus = signapkStatusstate;
+                String signPKStatusTag = fcpData.substring(signapkStatus + 4, signapkStatus + 6);
+                callback.signPKStatus = signPKStatusTag;
 
                 //继续解析
                 fcpData = fcpData.substring(signapkStatus + 6);
@@ -745,17 +745,17 @@ public abstract class CardApiBase {
             return ret;
         } else {
             //最大期望长度为 00
-            final byte[] lcData = new byte[1];
+            final byte[] leData = new byte[1];
             // An Le of 00 asks the card to return as much data as it has. The le argument is not
             // used.
-            lcData[0] = 0x00;
+            leData[0] = 0x00;
 
             //实例化Apdu为每次新生成的实体
             final Apdu apdu = new Apdu(channelId, Apdu.CardType.EID_SMART_CARD);
             // The offset is split across P1 and P2 in big-endian order. For example, offset 0x0123
             // becomes P1 0x01 and P2 0x23. Only the low 16 bits are used, and p1 serves only to
             // select the file.
-            apdu.setCommand((byte)0x00, (byte)0xB0, (byte)((p2 & 0xFF00) >> 8), (byte)(p2 & 0xFF), lcData);
+            apdu.setCommand((byte)0x00, (byte)0xB0, (byte)((p2 & 0xFF00) >> 8), (byte)(p2 & 0xFF), leData);
             //数据收集器
             ApduBuffer dataOut = new ApduBuffer();
             //状态收集器

@@ -142,8 +142,7 @@ public class HuaweiEidService extends EidService {
 		if (!resultCode.equals("0")) {
 			message = result.getResultDesc() + "(" + resultCode + ")";
 			LogUtil.log("Huawei eID -> " + message);
-			int ret = Integer.parseInt(result.getResultCode(), 10);
-			return ret;
+			return Integer.parseInt(result.getResultCode(), 10);
 		}
 
 		// teIDInfo is filled only on success and is left untouched on failure.
@@ -215,8 +214,7 @@ public class HuaweiEidService extends EidService {
 			LogUtil.log("Huawei eID -> " + message);
 			// As in applySign, the raw wallet code is returned, and a code that is not a number
 			// throws.
-			int ret = Integer.parseInt(result.getResultCode(), 10);
-			return ret;
+			return Integer.parseInt(result.getResultCode(), 10);
 		}
 		resultHolder.value = result.getQrCode();
 		LogUtil.log("Huawei eID -> geteIDAppReqCode - eIDDigId = \"" + resultHolder.value + "\"");
