@@ -209,7 +209,7 @@ public class TravelCardReader extends CardReadListenerBase {
      * The three strings are passed to readWithBac as document number, birth date and expiry date,
      * in that order.
      */
-    public void startTravelRead(VelteFenReadCardCallBack velteFenReadCardCallBack, String name, String str, String idnum, boolean b) {
+    public void startTravelRead(VelteFenReadCardCallBack velteFenReadCardCallBack, String passportNum, String birthDate, String expirationDate, boolean enabled) {
         try {
             Log2.log("readTravel 调用到了 callback" + velteFenReadCardCallBack, Log2.INFO);
             AppConfig.lastResult = null;
@@ -223,35 +223,35 @@ public class TravelCardReader extends CardReadListenerBase {
                     onFailed(-53006);
                     return;
                 }
-                if (TextUtils.isEmpty(name)) {
+                if (TextUtils.isEmpty(passportNum)) {
                     onFailed(-13008);
                     return;
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(birthDate)) {
                     onFailed(-13008);
                     return;
                 }
-                if (TextUtils.isEmpty(idnum)) {
+                if (TextUtils.isEmpty(expirationDate)) {
                     onFailed(-13008);
                     return;
                 }
-                if (str.length() != 6) {
+                if (birthDate.length() != 6) {
                     onFailed(-13009);
                     return;
                 }
-                if (idnum.length() != 6) {
+                if (expirationDate.length() != 6) {
                     onFailed(-13009);
                     return;
                 }
-                if (!InputValidator.isValidDocNumber(name)) {
+                if (!InputValidator.isValidDocNumber(passportNum)) {
                     onFailed(-13009);
                     return;
                 }
-                if (!InputValidator.isValidDate(str)) {
+                if (!InputValidator.isValidDate(birthDate)) {
                     onFailed(-13009);
                     return;
                 }
-                if (!InputValidator.isValidDate(idnum)) {
+                if (!InputValidator.isValidDate(expirationDate)) {
                     onFailed(-13009);
                     return;
                 }
@@ -261,9 +261,9 @@ public class TravelCardReader extends CardReadListenerBase {
                 // This switches readWithBac to the socket card service.
                 nfcMode = false;
 
-                dg2Enabled = b;
+                dg2Enabled = enabled;
                 AppConfig.reqId = RequestIdGenerator.generate();
-                keyDigest = HashUtil.hash((name + str + idnum).getBytes());
+                keyDigest = HashUtil.hash((passportNum + birthDate + expirationDate).getBytes());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,7 +280,7 @@ public class TravelCardReader extends CardReadListenerBase {
                                 return;
                             }
                         }
-                        readWithBac(name, str, idnum);
+                        readWithBac(passportNum, birthDate, expirationDate);
                     }
                 }).start();
             } else {
@@ -314,7 +314,7 @@ public class TravelCardReader extends CardReadListenerBase {
             }
             // The jmrtd service is capped at 256 bytes per transceive and 239 bytes per read
             // block.
-            passportService = new PassportService(cardService, 256, 239,
+            passportService = new PassportService(cardService, PassportService.NORMAL_MAX_TRANCEIVE_LENGTH, 239,
                     true, false);
             passportService.open();
 
@@ -575,18 +575,18 @@ public class TravelCardReader extends CardReadListenerBase {
         // challenge and the card's signature are sent as hex so that the signature can be checked
         // against them.
         byte[] challenge = randomBytes();
-        byte[] addStr = activeAuth(passportService, challenge, null);
+        byte[] signature = activeAuth(passportService, challenge, null);
         JSONObject addData;
-        String checkStr = "";
-        String addStrHex = "";
-        Log2.log("  addStr  15 sign   " + addStr, Log2.DEBUG);
+        String challengeHex = "";
+        String signatureHex = "";
+        Log2.log("  addStr  15 sign   " + signature, Log2.DEBUG);
 
-        checkStr = HexCodec.toHex(challenge);
-        addStrHex = HexCodec.toHex(addStr);
+        challengeHex = HexCodec.toHex(challenge);
+        signatureHex = HexCodec.toHex(signature);
         addData = new JSONObject();
 
-        addData.put("challenge", checkStr);
-        addData.put("signature", addStrHex);
+        addData.put("challenge", challengeHex);
+        addData.put("signature", signatureHex);
         datas.put("check_sign", addData);
 
         Log2.log(" ~~~~~~~~~~~~ 读卡成功 json  ~~~~~~~ " + datas.toString(), Log2.DEBUG);
@@ -686,17 +686,17 @@ public class TravelCardReader extends CardReadListenerBase {
                         return Integer.parseInt(encryptStr);
                     }
                     Log2.log(" tcpConn encryptStr " + count + " 输入 " + encryptStr, Log2.DEBUG);
-                    String predemo =ResultCodeHelper.getInstance().send(HexCodec.hexToBytes(encryptStr));
-                    Log2.log(" tcpConn encryptStr 输出  " + predemo, Log2.DEBUG);
+                    String reply =ResultCodeHelper.getInstance().send(HexCodec.hexToBytes(encryptStr));
+                    Log2.log(" tcpConn encryptStr 输出  " + reply, Log2.DEBUG);
                     // "000000" means the piece was accepted. Any other reply ends the send: 22003
                     // and 20002 are made negative, and an F in the reply is replaced by a minus
                     // sign before parsing.
-                    if (!"000000".equals(predemo)) {
-                        if (predemo.equals("22003") || predemo.equals("20002")) {
-                            predemo = "-" + predemo;
+                    if (!"000000".equals(reply)) {
+                        if (reply.equals("22003") || reply.equals("20002")) {
+                            reply = "-" + reply;
                         }
-                        Log2.log(" 错误码  resultStr  datas1 " + predemo, Log2.DEBUG);
-                        return Integer.parseInt(predemo.replaceAll("F", "-"));
+                        Log2.log(" 错误码  resultStr  datas1 " + reply, Log2.DEBUG);
+                        return Integer.parseInt(reply.replaceAll("F", "-"));
                     }
                 }
                 Log2.log(" 循环完成    reCode   " + reCode, Log2.DEBUG);
@@ -796,17 +796,17 @@ public class TravelCardReader extends CardReadListenerBase {
                                             // bean.
                                             if (!TextUtils.isEmpty(businessDataBean.getResultInfo())) {
 
-                                                byte[]decryptStr1 = EIDReadCardJNI.getInstance().SM4DecryptJNI(businessDataBean.getResultInfo(), 0);//SM4解密
-                                                String result1 = HexCodec.hexToString(HexCodec.toHex(decryptStr1));
+                                                byte[]resultInfoBytes = EIDReadCardJNI.getInstance().SM4DecryptJNI(businessDataBean.getResultInfo(), 0);//SM4解密
+                                                String resultInfo = HexCodec.hexToString(HexCodec.toHex(resultInfoBytes));
                                                 TravelIdentityBean travelIdentityBean;
-                                                travelIdentityBean = new Gson().fromJson(result1, TravelIdentityBean.class);
+                                                travelIdentityBean = new Gson().fromJson(resultInfo, TravelIdentityBean.class);
 
-                                                byte[]decryptStr3=EIDReadCardJNI.getInstance().SM4DecryptJNI(businessDataBean.getPicture1(), 0);
+                                                byte[]picture1Bytes=EIDReadCardJNI.getInstance().SM4DecryptJNI(businessDataBean.getPicture1(), 0);
 
                                                 // picture1 becomes the Base64 form, without line
                                                 // breaks, of the decrypted picture1, followed by the
                                                 // picture2 text appended as it stands.
-                                                businessDataBean.setPicture1(Base64.encodeToString(decryptStr3,Base64.NO_WRAP)+ businessDataBean.getPicture2());
+                                                businessDataBean.setPicture1(Base64.encodeToString(picture1Bytes,Base64.NO_WRAP)+ businessDataBean.getPicture2());
                                                 travelIdentityBean.setPicture1(businessDataBean.getPicture1());
                                                 travelIdentityBean.setPicture2(businessDataBean.getPicture2());
                                                 // reqId is replaced by the decrypted text after its
@@ -870,8 +870,7 @@ public class TravelCardReader extends CardReadListenerBase {
         try {
             is = passportService.getInputStream(PassportService.EF_DG15);
 
-            byte[] response = passportService.doAA(publicKey, "", "", challenge).getResponse();
-            return response;
+            return passportService.doAA(publicKey, "", "", challenge).getResponse();
         } catch (CardServiceException e) {
             Log2.error(e);
         } catch (Exception en) {
