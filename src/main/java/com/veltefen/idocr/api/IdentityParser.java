@@ -42,7 +42,7 @@ public class IdentityParser {
             iden = new IdentityBean();
             // Old-format input has no header, so l moves every offset back by 28. Both formats
             // yield 512 hex chars, which is 256 bytes or 128 UTF-16LE characters of text.
-            String result1 = TmpStr.substring(28 - l, 540 - l);
+            String textHex = TmpStr.substring(28 - l, 540 - l);
 
 
             // Only new-format input can reach 2588 chars, since old-format input is at most 514.
@@ -52,7 +52,7 @@ public class IdentityParser {
                 iden.setPicture(picture);
             }
 
-            String TmpStr2 = new String(hexToBytes(result1), "UTF-16LE");
+            String TmpStr2 = new String(hexToBytes(textHex), "UTF-16LE");
 
             Log2.log("TmpStr:  " + TmpStr2, Log2.debugEnabled);
             byte[] bTmpStr2 = TmpStr2.getBytes("UTF-8");

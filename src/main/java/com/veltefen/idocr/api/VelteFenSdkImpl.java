@@ -124,12 +124,12 @@ public class VelteFenSdkImpl extends VelteFenBase {
      *
      * @param dataToSign        待签名数据
      * @param dataToBeDisplayed 展示数据
-     * @param onGetUser         用于返回结果
+     * @param onGetResultListener 用于返回结果
      */
     @Override
-    public void eidAuth(String dataToSign, String dataToBeDisplayed, OnGetResultListener onGetUser) {
+    public void eidAuth(String dataToSign, String dataToBeDisplayed, OnGetResultListener onGetResultListener) {
         Log2.print("eidAuth--dataToSign", Log2.DEBUG);
-        signAuth(dataToSign, dataToBeDisplayed, null, null, "1", onGetUser);
+        signAuth(dataToSign, dataToBeDisplayed, null, null, "1", onGetResultListener);
     }
 
     @Override
@@ -419,8 +419,8 @@ public class VelteFenSdkImpl extends VelteFenBase {
             AppConfig.released = true;
             NfcSession.getInstance().close();
             resultListener = null;
-        } catch (Exception ignored) {
-            Log2.print(ignored);
+        } catch (Exception e) {
+            Log2.print(e);
         }
     }
 
@@ -537,18 +537,18 @@ public class VelteFenSdkImpl extends VelteFenBase {
         // call, or the new one.
         if (deviceSettingBean.getUserid() == 10001) {//用的默认sn号
             try {
-                String imei;
+                String serial;
                 // deviceType 0 reads the build serial, any other value the serial getter; an empty
                 // result falls back to a third source before storing.
                 if (AppConfig.deviceType == 0) {
-                    imei = DeviceInfoProvider.getBuildSerial();
+                    serial = DeviceInfoProvider.getBuildSerial();
                 } else {
-                    imei = DeviceInfoProvider.getSerial();
+                    serial = DeviceInfoProvider.getSerial();
                 }
-                if (TextUtils.isEmpty(imei)) {
-                    imei = DeviceInfoProvider.getFallbackSerial();
+                if (TextUtils.isEmpty(serial)) {
+                    serial = DeviceInfoProvider.getFallbackSerial();
                 }
-                storeSn(imei);
+                storeSn(serial);
             } catch (Exception e) {
                 dispatchError(-13004);
                 AppConfig.customSn = null;

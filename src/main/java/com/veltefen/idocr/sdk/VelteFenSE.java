@@ -30,7 +30,7 @@ public interface VelteFenSE {
 
     void eidSign(String dataToBeDisplayed, OnGetResultListener onGetResultListener);
 
-    void eidAuth(String dataToSign, String dataToBeDisplayed, OnGetResultListener onGetUser);
+    void eidAuth(String dataToSign, String dataToBeDisplayed, OnGetResultListener onGetResultListener);
 
     void eidAuth(String dataToBeDisplayed, OnGetResultListener onGetResultListener);
 
