@@ -34,14 +34,14 @@ class DBUtils(context: Context) : SQLiteOpenHelper(context, "anda", null, 1) {
             }
 
         /**
-         * A null csv leaves the json column NULL. Returns the new row id, or -1 when the insert
+         * A null json leaves the json column NULL. Returns the new row id, or -1 when the insert
          * fails.
          */
-        fun insertData(csv: Map<String, String>?, data: ByteArray? = null): Long {
+        fun insertData(json: Map<String, String>?, data: ByteArray? = null): Long {
             val values = ContentValues()
             values.put(COLUMN_DATA, data)
-            if (csv != null) {
-                val jsonStr = JSONObject(csv).toString()
+            if (json != null) {
+                val jsonStr = JSONObject(json).toString()
                 values.put(COLUMN_JSON, jsonStr)
             }
 
