@@ -177,12 +177,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             mDialog = DialogUtils.loading(this, str)
         }
         mDialog?.apply {
-            if (isShowing) {
-                // While the dialog is showing, a new call only replaces the message text instead
-                // of showing it again.
-                findViewById<TextView>(R.id.text).text = str
-            } else {
-                findViewById<TextView>(R.id.text).text = str
+            // While the dialog is showing, a new call only replaces the message text instead of
+            // showing it again.
+            findViewById<TextView>(R.id.text).text = str
+            if (!isShowing) {
                 show()
             }
         }
